@@ -1,0 +1,4 @@
+package com.cyrelio.sdk.serial.update;
+
+class UpdatePlaceholder {
+}

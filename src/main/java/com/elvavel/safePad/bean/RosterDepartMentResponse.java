@@ -1,0 +1,5 @@
+package com.elvavel.safePad.bean;
+
+public class RosterDepartMentResponse extends BaseListResponse<RosterDepartMentBean> {
+
+}

@@ -1,0 +1,5 @@
+package com.elvavel.safePad.interfaces;
+
+public interface OnItemClickListener {
+    public void setOnItemClickListener(int position);
+}

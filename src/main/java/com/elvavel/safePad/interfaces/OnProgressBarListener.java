@@ -1,0 +1,5 @@
+package com.elvavel.safePad.interfaces;
+
+public interface OnProgressBarListener {
+    public void onProgressChange(int curLen, int totalLen);
+}

@@ -1,0 +1,10 @@
+package com.elvavel.safePad.ui.newui
+
+import android.content.DialogInterface
+
+internal object AddContractActivityShowCustomTimePickerClosure2 : DialogInterface.OnDismissListener{
+    override fun onDismiss(dialog: DialogInterface?) {
+
+    }
+
+}
