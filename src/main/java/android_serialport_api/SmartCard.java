@@ -1,3 +1,4 @@
+// 厂商本地库 SmartCard 不在本工程内、不重新构建：库不在时照常加载本类，其 native 方法不可用。
 package android_serialport_api;
 
 public class SmartCard
@@ -5,7 +6,11 @@ public class SmartCard
 	int mFd = 0;
 	
 	static {
-		System.loadLibrary("SmartCard");
+		try {
+			System.loadLibrary("SmartCard");
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static native int UartOpen();

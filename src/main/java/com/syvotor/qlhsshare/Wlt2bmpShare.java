@@ -1,3 +1,4 @@
+// 身份证照片（WLT）解码用厂商本地库 wlt920bmp、iskaershare，不在本工程内、不重新构建：库不在时 picUnpack 返回 0（照片为空）。
 package com.syvotor.qlhsshare;
 
 import com.cyrelio.sdk.utils.LogUtils;
@@ -8,7 +9,7 @@ public class Wlt2bmpShare {
 		try {
 			System.loadLibrary("wlt920bmp");
 			System.loadLibrary("iskaershare");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
@@ -19,7 +20,7 @@ public class Wlt2bmpShare {
 		int wng = 0;
 		try {
 			wng = kaerunpack(wltData, bmpData);
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 			LogUtils.w("picUnpack "+e.getMessage());
 		}

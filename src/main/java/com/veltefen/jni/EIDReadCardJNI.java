@@ -1,3 +1,4 @@
+// 厂商本地库 eidjni（readCardJNI）不在本工程内、不重新构建：库不在时照常加载本类，readCardJNI 不可用。
 package com.veltefen.jni;
 
 import android.app.Activity;
@@ -84,7 +85,11 @@ public class EIDReadCardJNI {
 	public native int readCardJNI(String cardinfo, String deviceinfo, String sign, int requestCode, long timeout, int retryCount, int cardType);
 
 	static {
-		System.loadLibrary("eidjni");
+		try {
+			System.loadLibrary("eidjni");
+		} catch (Throwable e) {
+			LogUtil.log("eidjni 未加载: " + e);
+		}
 		readerFlags = 31;
 	}
 

@@ -255,11 +255,11 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         try {
             if (ver <= 10) {
                 socket = device.createRfcommSocketToServiceRecord(
-                        UUID.fromString(""));
+                        UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
             } else {
                 socket = device
                         .createInsecureRfcommSocketToServiceRecord(
-                                UUID.fromString(""));
+                                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
             }
             socket.connect();
         } catch (Exception e) {

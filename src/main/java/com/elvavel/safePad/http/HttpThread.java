@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -196,7 +197,12 @@ public final class HttpThread extends Thread {
                         httpConn.getInputStream()));
                 // 获取返回的cookie信息
                 String cookie = "";
-                List<String> cookieHeaders = httpConn.getHeaderFields().get("set-cookie");
+                List<String> cookieHeaders = new ArrayList<>();
+                for (Map.Entry<String, List<String>> header : httpConn.getHeaderFields().entrySet()) {
+                    if ("set-cookie".equalsIgnoreCase(header.getKey())) {
+                        cookieHeaders.addAll(header.getValue());
+                    }
+                }
                 if (cookieHeaders != null && cookieHeaders.size() > 0) {
                     for (int j = 0; j < cookieHeaders.size(); j++) {
                         if (cookieHeaders.get(j).contains("sid=")) {

@@ -23,11 +23,11 @@ import com.elvavel.safePad.http.RequestData;
 import com.elvavel.safePad.http.RequestDownload;
 import com.elvavel.safePad.util.CheckUpdateVersion;
 import com.elvavel.safePad.util.Config;
-import com.elvavel.safePad.util.JyCustomDialog;
+import com.elvavel.safePad.ui.custom.JyCustomDialog2;
 import com.elvavel.safePad.util.PatternUtils;
 
 public class VersionUpdateService extends Service {
-    private JyCustomDialog dialog;
+    private JyCustomDialog2 dialog;
     private int forceInstall = 0;
     private static final int CHECK_UPDATE_CODE = 0x1001;
     private static final int DOWNLOAD_SUCCESS_CODE = 0x1002;
@@ -77,7 +77,7 @@ public class VersionUpdateService extends Service {
                         return;
                     }
                     if (dialog == null){
-                        dialog = new JyCustomDialog(VersionUpdateService.this).createTwoButtonDialog();
+                        dialog = new JyCustomDialog2(VersionUpdateService.this).createTwoButtonDialog();
                     }
                     if (response.getData() != null) {
                         forceInstall = response.getData().getForceInstall();

@@ -48,7 +48,7 @@ import com.elvavel.safePad.ui.newui.NewMainActivity;
 import com.elvavel.safePad.util.CommonUtils;
 import com.elvavel.safePad.util.Config;
 import com.elvavel.safePad.util.FileUtils;
-import com.elvavel.safePad.util.JyCustomDialog;
+import com.elvavel.safePad.ui.custom.JyCustomDialog2;
 import com.elvavel.safePad.util.PatternUtils;
 import com.elvavel.safePad.util.PreferencesUtil;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -515,7 +515,7 @@ public class LoginActivity extends BaseRequestActivity implements TextView.OnEdi
 	 * IMEI显示框
 	 */
 	private void showImeaDialog() {
-		final JyCustomDialog dialog = new JyCustomDialog(this).createTwoButtonWithEditTextDialog();
+		final JyCustomDialog2 dialog = new JyCustomDialog2(this).createTwoButtonWithEdittextDialog();
 
 		dialog.setMessage("IMEI：").setEditText(getImei(this)).setLeftBtnClick(R.string.bt_cancel, new View.OnClickListener() {
 			@Override
@@ -639,7 +639,7 @@ public class LoginActivity extends BaseRequestActivity implements TextView.OnEdi
 	 * 服务器地址设置框
 	 */
 	private void showSettingDialog() {
-		final JyCustomDialog dialog = new JyCustomDialog(this).createTwoButtonWithEditTextDialog();
+		final JyCustomDialog2 dialog = new JyCustomDialog2(this).createTwoButtonWithEdittextDialog();
 
 		dialog.setMessage("地址：").setEditText(Config.BASE_WITH_DOMAIN).setLeftBtnClick(R.string.bt_cancel, new View.OnClickListener() {
 			@Override
@@ -672,6 +672,7 @@ public class LoginActivity extends BaseRequestActivity implements TextView.OnEdi
 			setting.setId(1);
 			setting.setServerUrl(url);
 			settingDao.insertSetting(setting);
+			Config.initUrl();
 		} else {
 			Toast.makeText(getApplicationContext(), "输入的url不合法", Toast.LENGTH_SHORT).show();
 		}

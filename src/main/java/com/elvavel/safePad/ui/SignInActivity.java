@@ -460,7 +460,7 @@ public class SignInActivity extends BaseRequestActivity implements MyRefreshList
     public void onRefresh() {
 
 
-        Map<String, String> paramMap = new HashMap<String, String>();
+        Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("rows", pagesize + "");
         paramMap.put("code", "1");
         HttpThread requestThread = new HttpThread(Config.LOGIN_URL, new HttpListener() {
@@ -484,7 +484,7 @@ public class SignInActivity extends BaseRequestActivity implements MyRefreshList
 
     @Override
     public void onLoadMore() {
-        Map<String, String> paramMap = new HashMap<String, String>();
+        Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("rows", pagesize + "");
         paramMap.put("code", "0");
 

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.elvavel.safePad.MyApplication;
 import com.elvavel.safePad.R;
+import com.elvavel.safePad.ui.newui.NewMainActivity;
 import com.elvavel.safePad.util.PreferencesUtil;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class SplashActivity extends BaseActivity {
     };
 
     private void startMainAcitivity() {
-        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+        Intent intent = new Intent(SplashActivity.this, NewMainActivity.class);
         startActivity(intent);
         finish();
     }

@@ -1,5 +1,14 @@
 package com.elvavel.safePad.util;
 
+import android.text.TextUtils;
+
+import com.elvavel.safePad.MyApplication;
+import com.elvavel.safePad.bean.Setting;
+import com.elvavel.safePad.dao.SettingDao;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 public class Config {
 
     public static String BASE;
@@ -354,5 +363,19 @@ public class Config {
         DELETE_BANKCARD = BASE_WITH_DOMAIN +"/api/v1/wageCard/batchDelete";
         QUERY_PAYCARD_DETAIL=BASE_WITH_DOMAIN +"/api/v1/wageCard/get";
 
+        // 已保存的服务器地址：各接口的主机地址都取自它，路径不变
+        Setting setting = new SettingDao(MyApplication.getInstance()).getCurrentInfo();
+        if (setting != null && !TextUtils.isEmpty(setting.getServerUrl())) {
+            String host = setting.getServerUrl().replaceFirst("^(\\w+://[^/]+).*$", "$1");
+            for (Field field : Config.class.getFields()) {
+                try {
+                    if (field.getType() == String.class && !Modifier.isFinal(field.getModifiers()) && field.get(null) != null) {
+                        field.set(null, ((String) field.get(null)).replaceFirst("^\\w+://[^/]+", host));
+                    }
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 }

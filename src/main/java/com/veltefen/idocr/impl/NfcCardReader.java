@@ -31,7 +31,7 @@ public final class NfcCardReader implements VelteFenSE {
      * @param timeout
      * @return
      */
-    public static VelteFenSE create (Handler handler, Context context, String appKey, String url, int ip, int timeout){
+    public static VelteFenSE create (Handler handler, Context context, String appKey, String url, int ip, int timeout) throws Exception {
         NfcCardReader.context = context;
         NfcCardReader.appKey = appKey;
         NfcCardReader.handler = handler;
@@ -45,7 +45,7 @@ public final class NfcCardReader implements VelteFenSE {
      */
     @Override
     public final void NFCreadCard (Intent intent){
-        reader.readCardFromIntent(intent);
+        reader.nfcReadCard(intent);
     }
     
     /**

@@ -259,11 +259,11 @@ public class FragmentFingerprint extends BaseFragment {
             listener.onSubmitStatus(303, true, false);
             return;
         }
-        Map<String, String> param = new HashMap<>();
+        Map<String, Object> param = new HashMap<>();
         param.put("idNo", mActivity.idNo);
         param.put("deleteFileIds", CommonUtils.listToString(deleteId));
         Log.d("sglei-upload", "指纹信息开始上传......param = " + param);
-        HttpUploadImagesThread<BaseResponse> thread = new HttpUploadImagesThread<>(Config.UPLOAD_FINGERS_URL, new HttpListener<BaseResponse>() {
+        HttpUploadImagesThread<ItemFingerprint> thread = new HttpUploadImagesThread<>(Config.UPLOAD_FINGERS_URL, new HttpListener() {
             @Override
             public void onRequestFinish(BaseResponse response) {
                 Message msg = mHandler.obtainMessage();

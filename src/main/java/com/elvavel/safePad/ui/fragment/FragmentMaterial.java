@@ -356,7 +356,7 @@ public class FragmentMaterial extends BaseFragment {
                 mActivity.onNotLogin(response);
             }
         };
-        HttpUploadImagesThread<BaseResponse> thread = new HttpUploadImagesThread<BaseResponse>(Config.UPLOAD_MATERIAL_URL, listener, itemMaterials, params, BaseResponse.class);
+        HttpUploadImagesThread<ItemMaterial> thread = new HttpUploadImagesThread<ItemMaterial>(Config.UPLOAD_MATERIAL_URL, listener, itemMaterials, params, BaseResponse.class);
         MyApplication.getInstance().getRequestQueue().execute(thread);
     }
 

@@ -134,7 +134,7 @@ class AddPayCardActivity : BaseRequestActivity() {
         params["fileIdList"] = urlList
         params["cardFileId"] = cardFileId
         RequestData(Config.ADD_BANKCARD, params, BaseResponse::class.java,
-            object : HttpListener<BaseResponse> {
+            object : HttpListener {
                 override fun onRequestFinish(response: BaseResponse) {
                     val message = mHandler.obtainMessage()
                     message.obj = response
@@ -259,7 +259,7 @@ class AddPayCardActivity : BaseRequestActivity() {
             }
 
         val uploadThread = HttpUploadThread(
-            if (type == 0) Config.UPLOAD_PAY_CARD else Config.UPLOAD_FILE_URL, object : HttpListener<BaseResponse> {
+            if (type == 0) Config.UPLOAD_PAY_CARD else Config.UPLOAD_FILE_URL, object : HttpListener {
                 override fun onRequestFinish(response: BaseResponse) {
                     val message = mHandler.obtainMessage()
                     message.obj = response

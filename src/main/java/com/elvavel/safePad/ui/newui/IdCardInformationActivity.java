@@ -75,7 +75,7 @@ import com.elvavel.safePad.util.GlideUtil;
 import com.elvavel.safePad.util.HeadPicUtils;
 import com.elvavel.safePad.util.IsFastClick;
 import com.elvavel.safePad.util.StoragePathsManager;
-import com.cyrelio.sdk.bt.BtReadClient;
+import com.cyrelio.sdk.union.BtReadClient;
 import com.nfc.AuthorCallBack;
 import com.nfc.DecodeHeadForNetCallBack;
 import com.nfc.NFCardReaderByRx;

@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.authentication.utils.ToastUtil
 import com.elvavel.safePad.R
 import com.elvavel.safePad.adapter.PayCardListAdapter
+import com.elvavel.safePad.bean.BankCardBean
 import com.elvavel.safePad.bean.BaseResponse
 import com.elvavel.safePad.http.HttpListener
 import com.elvavel.safePad.http.RequestData

@@ -30,7 +30,7 @@ import com.elvavel.safePad.ui.BaseRequestActivity;
 import com.elvavel.safePad.util.BLEUtil;
 import com.elvavel.safePad.util.ClsUtils;
 import com.elvavel.safePad.util.Config;
-import com.cyrelio.sdk.bt.BtReadClient;
+import com.cyrelio.sdk.union.BtReadClient;
 import com.cyrelio.sdk.bt.OnBluetoothListener;
 import com.cyrelio.sdk.utils.LogUtils;
 

@@ -60,7 +60,7 @@ class ShowPDFActivity : AppCompatActivity() {
 
     private fun downloadPDF(pdfUrl: String?) {
         RequestDownload.getInstance()
-            .download(pdfUrl, "/Android/data/file/pdf/", object : FileDownloadListener() {
+            .download(pdfUrl, "/Android/data/file/pdf/", object : FileDownloadListener {
                 override fun onDownloadSuccess(path: String, fileName: String) {
                     val msg = Message()
                     val bundle = Bundle()

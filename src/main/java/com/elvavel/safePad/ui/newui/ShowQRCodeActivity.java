@@ -18,7 +18,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.BitmapUtils;
 
 import java.util.Hashtable;
 
@@ -43,7 +42,7 @@ public class ShowQRCodeActivity extends BaseRequestActivity {
 
         Log.d("QRCODE", "onCreate:链接: "+link);
         try {
-            Bitmap qrcode = BitmapUtils.create2DCode(url);
+            Bitmap qrcode = create2DCode(url);
             ivQRInfo.setImageBitmap(qrcode);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -1,0 +1,11 @@
+package com.baidu.pano.platform.http;
+
+/**
+ * HTTP 请求错误
+ */
+public class HttpError extends Exception {
+
+    public HttpError(String message) {
+        super(message);
+    }
+}

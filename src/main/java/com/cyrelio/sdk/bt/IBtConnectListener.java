@@ -1,0 +1,10 @@
+package com.cyrelio.sdk.bt;
+
+import android.bluetooth.BluetoothSocket;
+
+/**
+ * 在外部建立的蓝牙连接交给读卡客户端；socket 为 null 表示连接失败
+ */
+public interface IBtConnectListener {
+    void connectedBt(BluetoothSocket socket);
+}

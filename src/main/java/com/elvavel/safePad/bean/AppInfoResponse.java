@@ -1,0 +1,4 @@
+package com.elvavel.safePad.bean;
+
+public class AppInfoResponse extends BaseListResponse<AppInfoBean> {
+}

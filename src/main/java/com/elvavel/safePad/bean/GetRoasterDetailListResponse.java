@@ -1,0 +1,4 @@
+package com.elvavel.safePad.bean;
+
+public class GetRoasterDetailListResponse extends BaseListResponse<GetRoasterDetailBean> {
+}

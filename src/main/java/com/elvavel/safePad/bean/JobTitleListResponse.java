@@ -1,0 +1,4 @@
+package com.elvavel.safePad.bean;
+
+public class JobTitleListResponse extends BaseListResponse<JobTitleBean> {
+}

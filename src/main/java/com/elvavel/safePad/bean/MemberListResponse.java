@@ -1,0 +1,4 @@
+package com.elvavel.safePad.bean;
+
+public class MemberListResponse extends BaseListResponse<MemberBean> {
+}

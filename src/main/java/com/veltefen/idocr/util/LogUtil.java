@@ -1,0 +1,11 @@
+package com.veltefen.idocr.util;
+
+/**
+ * 读卡日志
+ */
+public final class LogUtil {
+
+    public static void log(String msg) {
+        DebugLog.logError(msg);
+    }
+}
