@@ -1,8 +1,9 @@
 /*
  * Stand-in replacing the safePad backend: safety activities (meetings type "1", trainings "2", technical
- * disclosures "3"; status "1" in progress, "2" submitted) and the legacy sign-in calls. Each attendee gets a
- * sign-in row (isSignIn "1" signed, "2" not yet). Fingerprint sign-in has no fingerprint engine: the uploaded
- * image signs in the attendee whose registered fingerprint image has exactly the same bytes, if any.
+ * disclosures "3"; status "1" in progress, "2" submitted; detail with the attendees, submit) and the legacy
+ * sign-in calls. Each attendee gets a sign-in row (isSignIn "1" signed, "2" not yet). Fingerprint sign-in has no
+ * fingerprint engine: the uploaded image signs in the attendee whose registered fingerprint image has exactly the
+ * same bytes, if any.
  */
 package backend;
 
@@ -44,6 +45,21 @@ class SafetyRoutes {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject a : s.where("activities", "orgId", r.org())) if (contains(a.get("name"), r.mp().getString("name"))) out.add(a);
             return page(r, out);
+        });
+        m.put("/api/v1/safeActivity/training/get", r -> {
+            JSONObject a = s.byId("activities", r.p("id"));
+            if (a == null) return fail("活动不存在");
+            JSONObject d = new JSONObject(new HashMap<>(a));
+            List<JSONObject> people = new ArrayList<>();
+            for (JSONObject sg : s.where("signs", "activityId", a.getString("id"))) people.add(sign(s, sg));
+            d.put("attendeeList", people);
+            return ok(d);
+        });
+        m.put("/api/v1/safeActivity/submit", r -> {
+            JSONObject a = s.byId("activities", r.p("id"));
+            if (a == null) return fail("活动不存在");
+            a.put("status", "2");
+            return env("200", "提交成功");
         });
         m.put("/api/v1/safeActivity/queryStatusNum", r -> ok(kv(
                 "inProgressNum", s.where("activities", "orgId", r.org(), "status", "1").size(),

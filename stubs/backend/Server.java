@@ -73,6 +73,7 @@ public class Server {
         PersonRoutes.register(this);
         ArchiveRoutes.register(this);
         SafetyRoutes.register(this);
+        LegacyRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();

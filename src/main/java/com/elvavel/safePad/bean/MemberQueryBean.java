@@ -4,9 +4,18 @@ import java.io.Serializable;
 
 public class MemberQueryBean implements Serializable {
 
+    private String id;
     private String personName;
     private String postName;
     private String departmentName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getPersonName() {
         return personName;

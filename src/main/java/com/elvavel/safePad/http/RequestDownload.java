@@ -51,7 +51,7 @@ public class RequestDownload {
                 String name = url.substring(url.lastIndexOf("/") + 1);
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dir + name);
                 if (save(url, file, null, listener)) {
-                    listener.onDownloadSuccess(file.getAbsolutePath(), name);
+                    listener.onDownloadSuccess(file.getParent(), name);
                 } else {
                     listener.onDownloadFailed();
                 }

@@ -337,7 +337,7 @@ public class FragmentMaterial extends BaseFragment {
             listener.onSubmitStatus(304, true, false);
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("cardId", mActivity.idNo);
         params.put("id", mActivity.baseInfo.getId());
         params.put("deleteFileIds", CommonUtils.listToString(deleteId));

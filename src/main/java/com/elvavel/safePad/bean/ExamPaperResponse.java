@@ -1,0 +1,4 @@
+package com.elvavel.safePad.bean;
+
+public class ExamPaperResponse extends BaseListResponse<ExamPaperBean> {
+}

@@ -1,0 +1,113 @@
+package com.elvavel.safePad;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elvavel.safePad.bean.Setting;
+import com.elvavel.safePad.dao.SettingDao;
+import com.elvavel.safePad.ui.LoginActivity;
+import com.elvavel.safePad.ui.newui.NewMainActivity;
+import com.elvavel.safePad.util.Config;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the replacement server, started for each test on 127.0.0.1;
+ * the app's server setting points at it, as the login screen's address dialog would save it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Server server;
+
+    @Before
+    public void pointAppAtServer() {
+        server = Server.start(0);
+        new SettingDao(RuntimeEnvironment.getApplication()).insertSetting(
+                new Setting(1, "", "http://127.0.0.1:" + server.port() + "/sgms", "", "", "", ""));
+        Config.initUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the activity opens next, started as Android would start it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lays out a list (in a dialog or screen) so that its rows exist, and clicks row {@code position}. */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Logs in from the login screen as the seed's user, choosing the first project offered. */
+    protected NewMainActivity login(LoginActivity login, String user, String password) {
+        type(login, R.id.username_text, user);
+        type(login, R.id.password_text, password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog projects = ShadowDialog.getLatestDialog();
+        clickRow((RecyclerView) projects.findViewById(R.id.recyclerview_project), 0);
+        projects.findViewById(R.id.tv_ok).performClick();
+        return next(login, NewMainActivity.class);
+    }
+
+    protected NewMainActivity login() {
+        return login(start(LoginActivity.class, new Intent()), "admin", "123456");
+    }
+}
