@@ -103,6 +103,12 @@ public class Server {
     /** Test helper: adds a record to a collection (e.g. "versions", "wxBinds", "poorRecords", "examPapers"). */
     public synchronized JSONObject add(String collection, JSONObject rec) { return insert(collection, rec); }
 
+    /** Test helper: stores a file as an upload would; its "filePath" is where it is served. */
+    public synchronized JSONObject file(String name, byte[] data) throws IOException { return saveFile(name, data, null, null); }
+
+    /** Test helper: the records a collection holds now (e.g. "persons", "devices"). */
+    public synchronized List<JSONObject> records(String collection) { return new ArrayList<>(all(collection)); }
+
     private static String readSeed() throws IOException {
         String prop = System.getProperty("backend.seed");
         if (prop != null) return Files.readString(Paths.get(prop));
