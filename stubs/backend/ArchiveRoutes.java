@@ -3,9 +3,9 @@
  * New archives (archives_version != "1"): categories, templates made of column groups (isEducated "1" = the worker
  * signs, "2" = the educator signs) with columns (type 1 text, 2 date, 3 signature, 4 fingerprint, 20 title), and
  * records holding values by columnName (requests send them camelCased); a record is complete when every signature
- * and fingerprint column has a value. Old archives (archives_version == "1"): categories coded a, b, 1..7,
- * templates naming the signature types they need, records with an archivesSignatureList merged by type; a record
- * is complete when each needed type carries the worker's signature (bSignatureFileUrl).
+ * and fingerprint column has a value. Old archives (archives_version == "1"): categories coded 1..7 (the app adds
+ * its own a and b tiles), templates naming the signature types they need, records with an archivesSignatureList
+ * merged by type; a record is complete when each needed type carries the worker's signature (bSignatureFileUrl).
  * The record/template picture (thumbnailUrl) is drawn here from the stored values (render/...png).
  */
 package backend;
@@ -391,7 +391,12 @@ class ArchiveRoutes {
             if (e.containsKey("signatureDate")) e.put("signatureDate", ms(e.get("signatureDate")));
             JSONObject have = null;
             for (Object h : list) if (Objects.equals(((JSONObject) h).getString("type"), e.getString("type"))) have = (JSONObject) h;
-            if (have == null) list.add(e); else have.putAll(e);
+            if (have == null) {
+                e.put("createTime", System.currentTimeMillis());
+                list.add(e);
+            } else {
+                have.putAll(e);
+            }
         }
         return rec;
     }
@@ -414,6 +419,7 @@ class ArchiveRoutes {
             v.put("address", card == null ? "" : card.getString("address"));
         }
         v.put("status", oldComplete(s, rec) ? "1" : "0");
+        if (rec.getJSONArray("archivesSignatureList").isEmpty()) v.remove("archivesSignatureList"); // none signed yet: no list
         return v;
     }
 

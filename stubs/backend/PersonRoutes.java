@@ -19,7 +19,7 @@ class PersonRoutes {
 
     static final String PERSON_TEXT = "idNo,fullName,cellphone,type,postCode,postName,departmentCode,departmentName,team,teamName,"
             + "degree,degreeName,healthStatus,health,categoryStatus,categoryStatusLevel,certifiedStatus,workerLevel,partyMember,"
-            + "performancePerson,professionalTitle,bankCardNum,signaturePicUrl,isRealName,idCardImgType,code,inOutStatus";
+            + "performancePerson,professionalTitle,bankCardNum,isRealName,idCardImgType,code,inOutStatus";
     static final long DAY = 24L * 3600 * 1000;
 
     static void register(Server s) {

@@ -74,7 +74,9 @@ class SafetyRoutes {
         });
         m.put("/api/v1/safeActivity/sign/query", r -> {
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject sg : s.where("signs", "activityId", r.mp().getString("activityId"), "isSignIn", emptyOr(r.mp().getString("isSignIn")))) {
+            // without isSignIn (the legacy sign-in list) the signed-in rows, each with its sign-in time
+            String signed = empty(r.mp().get("isSignIn")) ? "1" : r.mp().getString("isSignIn");
+            for (JSONObject sg : s.where("signs", "activityId", r.mp().getString("activityId"), "isSignIn", signed)) {
                 out.add(sign(s, sg));
             }
             return page(r, out);

@@ -100,6 +100,9 @@ public class Server {
     /** Test helper: sets a param served by paramConfig (e.g. archives_version). */
     public synchronized void param(String key, String value) { params.put(key, value); }
 
+    /** Test helper: sets the systemCode answered by getCurrentUser (switches the app's variants, e.g. "jscc"). */
+    public synchronized void systemCode(String code) { systemCode = code; }
+
     /** Test helper: adds a record to a collection (e.g. "versions", "wxBinds", "poorRecords", "examPapers"). */
     public synchronized JSONObject add(String collection, JSONObject rec) { return insert(collection, rec); }
 

@@ -14,6 +14,7 @@ import com.elvavel.safePad.dao.SettingDao;
 import com.elvavel.safePad.ui.LoginActivity;
 import com.elvavel.safePad.ui.newui.NewMainActivity;
 import com.elvavel.safePad.util.Config;
+import com.elvavel.safePad.util.IsFastClick;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,18 @@ public abstract class AppTestCase {
         new SettingDao(RuntimeEnvironment.getApplication()).insertSetting(
                 new Setting(1, "", "http://127.0.0.1:" + server.port() + "/sgms", "", "", "", ""));
         Config.initUrl();
+        forgetTheLastTap();
+    }
+
+    /** IsFastClick keeps the last tap in a static field, which outlives a test; each test starts with none. */
+    private static void forgetTheLastTap() {
+        try {
+            Field last = IsFastClick.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @After
@@ -82,6 +96,20 @@ public abstract class AppTestCase {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Clicks a button the app guards with IsFastClick (on the wall clock), once its 1 s window since the last guarded tap is over. */
+    protected static void guardedClick(Activity screen, int view) {
+        waitFor(() -> {
+            try {
+                Field last = IsFastClick.class.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                return System.currentTimeMillis() - last.getLong(null) >= 1000;
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        screen.findViewById(view).performClick();
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -1,6 +1,7 @@
 package com.elvavel.safePad.http;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.elvavel.safePad.bean.BaseResponse;
 
 /**
@@ -16,6 +17,7 @@ public class JsonUtil {
         if (str == null || str.length() == 0) {
             return null;
         }
-        return (BaseResponse) JSON.parseObject(str, clazz);
+        // 字段无 setter 的返回体（如 QureySignBean）直接写字段
+        return (BaseResponse) JSON.parseObject(str, clazz, Feature.SupportNonPublicField);
     }
 }

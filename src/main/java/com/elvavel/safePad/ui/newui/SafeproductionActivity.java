@@ -51,7 +51,7 @@ public class SafeproductionActivity extends BaseRequestActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_safe_production);
+        setContentView(layout());
         initDate();
         initView();
     }
@@ -124,7 +124,7 @@ public class SafeproductionActivity extends BaseRequestActivity implements View.
                 showDialog("正在上传");
                 if (archivesSignatureList != null) {
                     for (int i = 0; i < archivesSignatureList.size(); i++) {
-                        if (archivesSignatureList.get(i).getType() != null && "6".equals(archivesSignatureList.get(i).getType())) {
+                        if (archivesSignatureList.get(i).getType() != null && signType().equals(archivesSignatureList.get(i).getType())) {
                             archivesSignatureList.get(i).setSignatureDate(time);
                         }
                     }
@@ -206,7 +206,7 @@ public class SafeproductionActivity extends BaseRequestActivity implements View.
         archivesSignatureList = getFailBean.getArchivesSignatureList();
         if (archivesSignatureList != null) {
             for (int i = 0; i < archivesSignatureList.size(); i++) {
-                if ("6".equals(archivesSignatureList.get(i).getType())) {
+                if (signType().equals(archivesSignatureList.get(i).getType())) {
                     if (archivesSignatureList.get(i).getBFingerprintFileUrl() != null && archivesSignatureList.get(i).getBSignatureFileUrl() != null) {
                         liner1.setBackgroundResource(R.drawable.bg_forsign);
                         image1.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class SafeproductionActivity extends BaseRequestActivity implements View.
                 Intent intent = new Intent(SafeproductionActivity.this, SignatureActivity.class);
                 intent.putExtra("getFailBean", getFailBean);
                 intent.putExtra("person_type", "b");
-                intent.putExtra("flg", "6");
+                intent.putExtra("flg", signType());
                 startActivityForResult(intent, 100);
                 break;
         }
@@ -270,4 +270,12 @@ public class SafeproductionActivity extends BaseRequestActivity implements View.
             scrollView.scrollTo(0, 400);
         }
     };
+
+    protected int layout() {
+        return R.layout.activity_safe_production;
+    }
+
+    protected String signType() {
+        return "6";
+    }
 }

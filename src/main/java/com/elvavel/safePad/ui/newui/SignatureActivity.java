@@ -144,6 +144,8 @@ public class SignatureActivity extends BaseRequestActivity implements View.OnCli
         //设置画笔多粗
         signaturePad.setMinWidth(4);
         signaturePad.setOnSignedListener(this);
+        asyncFingerprint = new AsyncFingerprint(MyApplication.getInstance().getHandlerThread().getLooper(), mHandler);
+        asyncFingerprint.setFingerprintType(40044);
         test = (ImageView) findViewById(R.id.test);
     }
 
