@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.elvavel.safePad.bean.Setting;
 import com.elvavel.safePad.dao.SettingDao;
 import com.elvavel.safePad.ui.LoginActivity;
+import com.elvavel.safePad.ui.SplashActivity;
 import com.elvavel.safePad.ui.newui.NewMainActivity;
 import com.elvavel.safePad.util.Config;
 import com.elvavel.safePad.util.IsFastClick;
@@ -23,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
@@ -136,7 +139,7 @@ public abstract class AppTestCase {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Logs in from the login screen as the seed's user, choosing the first project offered. */
+    /** Logs in from the login screen, choosing the first project offered. */
     protected NewMainActivity login(LoginActivity login, String user, String password) {
         type(login, R.id.username_text, user);
         type(login, R.id.password_text, password);
@@ -148,7 +151,10 @@ public abstract class AppTestCase {
         return next(login, NewMainActivity.class);
     }
 
+    /** From the app's start: the launcher's splash, then the login screen, as the seed's user. */
     protected NewMainActivity login() {
-        return login(start(LoginActivity.class, new Intent()), "admin", "123456");
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return login(next(splash, LoginActivity.class), "admin", "123456");
     }
 }
