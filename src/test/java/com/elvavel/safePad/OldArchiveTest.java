@@ -103,6 +103,8 @@ public class OldArchiveTest extends AppTestCase {
     @Before
     public void fingerprintReader() throws Exception {
         print = new File(Files.createTempDirectory("reader").toFile(), "print.png");
+        print.getParentFile().deleteOnExit();
+        print.deleteOnExit();
         System.setProperty("safepad.fingerprint.image", print.getPath());
     }
 
