@@ -48,7 +48,7 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_danger_notice);
+        setContentView(layout());
         initDate();
         initView();
     }
@@ -121,7 +121,7 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
                 showDialog("正在上传");
                 if (archivesSignatureList != null) {
                     for (int i = 0; i < archivesSignatureList.size(); i++) {
-                        if (archivesSignatureList.get(i).getType() != null && "5".equals(archivesSignatureList.get(i).getType())) {
+                        if (archivesSignatureList.get(i).getType() != null && signType().equals(archivesSignatureList.get(i).getType())) {
                             archivesSignatureList.get(i).setSignatureDate(time);
                         }
                     }
@@ -203,7 +203,7 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
         archivesSignatureList = getFailBean.getArchivesSignatureList();
         if (archivesSignatureList != null) {
             for (int i = 0; i < archivesSignatureList.size(); i++) {
-                if (archivesSignatureList.get(i).getType().equals("5")) {
+                if (archivesSignatureList.get(i).getType().equals(signType())) {
                     if (archivesSignatureList.get(i).getBFingerprintFileUrl() != null && archivesSignatureList.get(i).getBSignatureFileUrl() != null) {
                         liner1.setBackgroundResource(R.drawable.bg_forsign);
                         image1.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
                 Intent intent = new Intent(DangerNoticeActivity.this, SignatureActivity.class);
                 intent.putExtra("getFailBean", getFailBean);
                 intent.putExtra("person_type", "b");
-                intent.putExtra("flg", "5");
+                intent.putExtra("flg", signType());
                 startActivityForResult(intent, 100);
                 break;
         }
@@ -267,4 +267,13 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
             scrollView.scrollTo(0, 400);
         }
     };
+
+    /** 同样查看、签字的其它档案（安全生产目标责任书、平安工地创建要求）换用自己的布局和签字类型 */
+    protected int layout() {
+        return R.layout.activity_danger_notice;
+    }
+
+    protected String signType() {
+        return "5";
+    }
 }
