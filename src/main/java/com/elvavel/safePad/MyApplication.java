@@ -6,9 +6,11 @@ import android.os.HandlerThread;
 
 import com.elvavel.safePad.bean.LoginResponse;
 import com.elvavel.safePad.util.PreferencesUtil;
+import com.elvavel.safePad.util.StoragePathsManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,6 +49,8 @@ public class MyApplication extends Application {
         handlerThread.start();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         sessionId = PreferencesUtil.getSharedPreferences(null).getString("sessionId", "");
+        // the signing and photo screens write scaled copies of large pictures here
+        new File(new StoragePathsManager(this).getInternalStoragePath(), "pingan/uplaod/temp").mkdirs();
     }
 
     public ExecutorService getRequestQueue() {
