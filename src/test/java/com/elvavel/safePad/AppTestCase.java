@@ -7,10 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvavel.safePad.bean.Setting;
 import com.elvavel.safePad.dao.SettingDao;
@@ -118,7 +124,7 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         });
-        screen.findViewById(view).performClick();
+        tap(screen, view);
     }
 
     /**
@@ -126,9 +132,43 @@ public abstract class AppTestCase {
      * lie inside its window, a scroll view around it being scrolled to it first.
      */
     protected static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        reach(view);
+        view.performClick();
+    }
+
+    protected static void tap(Activity screen, int view) {
+        tap(screen.findViewById(view));
+    }
+
+    /** Taps the shown view that reads {@code text} (a button, tab or label a person looks for) in a window. */
+    protected static void tapText(View window, String text) {
+        View view = find(window, text);
+        assertTrue("nothing shows " + text, view != null);
+        tap(view);
+    }
+
+    private static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void reach(View view) {
+        frame();
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         View window = view.getRootView();
         int[] at = new int[2];
@@ -138,11 +178,23 @@ public abstract class AppTestCase {
         assertTrue(name + " lies outside its window", at[0] >= 0 && at[1] >= 0
                 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight()
                 && window.getWidth() <= 1280 && window.getHeight() <= 800);
-        view.performClick();
     }
 
-    protected static void tap(Activity screen, int view) {
-        tap(screen.findViewById(view));
+    /** Draws a stroke across a signature pad that a person can reach, as a finger would. */
+    protected static void draw(View pad) {
+        reach(pad);
+        long t = SystemClock.uptimeMillis();
+        int w = pad.getWidth(), h = pad.getHeight();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4f, h / 2f, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w / 4f + i * w / 20f, h / 2f + (i % 2) * h / 8f, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 3 * w / 4f, h / 2f, 0));
+    }
+
+    /** Runs a frame: posted work, then layout of what changed. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Saves a picture of the screen as the 1280x800 window shows it. */
@@ -170,27 +222,52 @@ public abstract class AppTestCase {
         return start(screen, intent);
     }
 
+    /** Types into a field that a person can reach. */
     protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = activity.findViewById(id);
+        reach(field);
+        field.setText(text);
     }
 
-    /** Lays out a list (in a dialog or screen) so that its rows exist, and clicks row {@code position}. */
+    /** Taps row {@code position} of a list (in a dialog or screen), scrolled to it. */
     protected static void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(row(list, position));
+    }
+
+    /** The view of row {@code position} of a list as its window shows it, the list scrolled to it. */
+    protected static View row(RecyclerView list, int position) {
+        frame();
+        list.scrollToPosition(position);
+        frame();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps data row {@code position} of a list or grid that handles its rows' clicks itself. */
+    protected static void tapRow(AbsListView list, int position) {
+        View row = row(list, position);
+        reach(row);
+        int at = (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0) + position;
+        list.performItemClick(row, at, list.getAdapter().getItemId(at));
+    }
+
+    /** The view of data row {@code position} (after the headers) of a list or grid as its window shows it, scrolled to it. */
+    protected static View row(AbsListView list, int position) {
+        int at = (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0) + position;
+        frame();
+        list.setSelection(at);
+        frame();
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     /** Logs in from the login screen, choosing the first project offered. */
     protected NewMainActivity login(LoginActivity login, String user, String password) {
         type(login, R.id.username_text, user);
         type(login, R.id.password_text, password);
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login, R.id.login_btn);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog projects = ShadowDialog.getLatestDialog();
         clickRow((RecyclerView) projects.findViewById(R.id.recyclerview_project), 0);
-        projects.findViewById(R.id.tv_ok).performClick();
+        tap(projects.findViewById(R.id.tv_ok));
         return next(login, NewMainActivity.class);
     }
 

@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -77,15 +75,15 @@ public class ArchiveTest extends AppTestCase {
         assertEquals("0/1", text(row, R.id.certificatestaus));
 
         type(todo, R.id.imnomal_roster_edit, "李");
-        todo.findViewById(R.id.serch).performClick();
+        tap(todo.findViewById(R.id.serch));
         waitFor(() -> rows(list) == 0);
         type(todo, R.id.imnomal_roster_edit, "张");
-        todo.findViewById(R.id.serch).performClick();
+        tap(todo.findViewById(R.id.serch));
         waitFor(() -> rows(list) == 1);
 
-        row(list, 0).findViewById(R.id.item).performClick();
+        tap(row(list, 0).findViewById(R.id.item));
         assertEquals(open.getString("id"), next(todo, PersonnelInformationActivity.class).getIntent().getStringExtra("idNum"));
-        todo.sign(null);
+        tapText(todo.getWindow().getDecorView(), "统一签字");
         next(todo, UnifiedSignatureActivity.class);
     }
 
@@ -93,7 +91,7 @@ public class ArchiveTest extends AppTestCase {
     public void archiveButtonOpensTheOldToDoListForArchivesVersion1() {
         server.param("archives_version", "1");
         NewMainActivity home = login();
-        home.findViewById(R.id.foreach_file_btn).performClick();
+        tap(home.findViewById(R.id.foreach_file_btn));
         assertEquals(PersonalTodoFaile.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -108,12 +106,12 @@ public class ArchiveTest extends AppTestCase {
         settle();
         assertEquals(0, files.getAdapter().getItemCount());
 
-        records.findViewById(R.id.btn_add_record).performClick();
+        tap(records.findViewById(R.id.btn_add_record));
         TemplateSelectActivity select = next(records, TemplateSelectActivity.class);
         RecyclerView templates = select.findViewById(R.id.templates);
         waitFor(() -> templates.getAdapter().getItemCount() == 1);
         clickRow(templates, 0);
-        select.findViewById(R.id.btn_finish).performClick();
+        tap(select.findViewById(R.id.btn_finish));
         RecordDetailActivity detail = next(select, RecordDetailActivity.class);
         assertTrue(select.isFinishing());
         JSONObject rec = server.records("records").get(1);
@@ -138,10 +136,10 @@ public class ArchiveTest extends AppTestCase {
         // the record now shows its signature, and its picture opens large
         shadowOf(detail).receiveResult(toSign, shadowOf(sign).getResultCode(), null);
         waitFor(() -> {
-            ViewGroup columns = holder(groups, 0).findViewById(R.id.lin_columns);
+            ViewGroup columns = row(groups, 0).findViewById(R.id.lin_columns);
             return columns.getChildCount() == 3 && columns.getChildAt(2) instanceof ImageView;
         });
-        detail.findViewById(R.id.content).performClick();
+        tap(detail.findViewById(R.id.content));
         LargeImageViewActivity large = next(detail, LargeImageViewActivity.class);
         assertEquals("http://127.0.0.1:" + server.port() + "/render/archive/" + rec.getString("id") + ".png", large.getIntent().getStringExtra("url"));
         waitFor(() -> ((ImageView) large.findViewById(R.id.large_image)).getDrawable() != null);
@@ -150,17 +148,17 @@ public class ArchiveTest extends AppTestCase {
         RecordListActivity again = records(file, 4);
         RecyclerView list = again.findViewById(R.id.files);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        View row = holder(list, 0);
+        View row = row(list, 0);
         assertEquals("岗位危险告知书", text(row, R.id.name));
         assertEquals("完成", text(row, R.id.status));
         ListView toDoAfter = toDo(home).findViewById(R.id.person_todofor_refresh);
         waitFor(() -> rows(toDoAfter) == 1 && "1/2".equals(text(row(toDoAfter, 0), R.id.certificatestaus)));
 
         // delete it
-        row.findViewById(R.id.checkbox_delte).performClick();
-        again.findViewById(R.id.btn_delete_record).performClick();
+        tap(row.findViewById(R.id.checkbox_delte));
+        tap(again.findViewById(R.id.btn_delete_record));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm));
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.records("records").size());
@@ -171,15 +169,15 @@ public class ArchiveTest extends AppTestCase {
         JSONObject a = record(worker("张三", "110101199001011234"), "tpl-jsjd-01");
         JSONObject b = record(worker("李四", "110101199202021236"), "tpl-jsjd-02");
         NewPersonalTodoFaile todo = toDo(login());
-        todo.sign(null);
+        tapText(todo.getWindow().getDecorView(), "统一签字");
         UnifiedSignatureActivity unified = next(todo, UnifiedSignatureActivity.class);
         RecyclerView categories = unified.findViewById(R.id.templates);
         RecyclerView people = unified.findViewById(R.id.people);
         waitFor(() -> people.getAdapter().getItemCount() == 2);
-        assertEquals("安全技术交底", text(holder(categories, 0), R.id.tv_name));
-        assertEquals("未签2人", text(holder(categories, 0), R.id.tv_num));
+        assertEquals("安全技术交底", text(row(categories, 0), R.id.tv_name));
+        assertEquals("未签2人", text(row(categories, 0), R.id.tv_num));
 
-        unified.findViewById(R.id.lin_select_all).performClick();
+        tap(unified.findViewById(R.id.lin_select_all));
         Intent toSign = chooseGroupAndSign(unified);
         NewSignActivity sign = next(unified, NewSignActivity.class);
         assertEquals(1, sign.getIntent().getIntExtra("mode", 0));
@@ -204,15 +202,15 @@ public class ArchiveTest extends AppTestCase {
         JSONObject disclosure = record(worker, "tpl-jsjd-01");
         JSONObject notice = record(worker, "tpl-wxgz-01");
         PersonnelInformationActivity file = personFile(login());
-        file.findViewById(R.id.button_batchSign).performClick();
+        tap(file.findViewById(R.id.button_batchSign));
         BatchSignActivity batch = next(file, BatchSignActivity.class);
         RecyclerView categories = batch.findViewById(R.id.templates);
         waitFor(() -> categories.getAdapter().getItemCount() == 2);
-        assertEquals("安全技术交底", text(holder(categories, 0), R.id.tv_name));
-        assertTrue(((CheckBox) holder(categories, 0).findViewById(R.id.cb_check)).isChecked());
-        assertTrue(((CheckBox) holder(categories, 1).findViewById(R.id.cb_check)).isChecked());
+        assertEquals("安全技术交底", text(row(categories, 0), R.id.tv_name));
+        assertTrue(((CheckBox) row(categories, 0).findViewById(R.id.cb_check)).isChecked());
+        assertTrue(((CheckBox) row(categories, 1).findViewById(R.id.cb_check)).isChecked());
 
-        batch.findViewById(R.id.btn_batch_sign).performClick();
+        tap(batch.findViewById(R.id.btn_batch_sign));
         NewSignActivity sign = next(batch, NewSignActivity.class);
         assertEquals(2, sign.getIntent().getIntExtra("mode", 0));
         drawAndSubmit(sign);
@@ -231,11 +229,11 @@ public class ArchiveTest extends AppTestCase {
         JSONObject worker = worker("张三", "110101199001011234");
         record(worker, "tpl-aqcn-01");
         PersonnelInformationActivity file = personFile(login());
-        file.findViewById(R.id.button_batch).performClick();
+        tap(file.findViewById(R.id.button_batch));
         BatchFilingActivity filing = next(file, BatchFilingActivity.class);
         RecyclerView rows = filing.findViewById(R.id.record);
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
-        assertEquals("分项工程安全技术交底", text(holder(rows, 1), R.id.tv_template));
+        assertEquals("分项工程安全技术交底", text(row(rows, 1), R.id.tv_template));
         clickRow(rows, 1);
 
         // another template for the disclosure
@@ -245,14 +243,14 @@ public class ArchiveTest extends AppTestCase {
         RecyclerView templates = select.findViewById(R.id.templates);
         waitFor(() -> templates.getAdapter().getItemCount() == 2);
         clickRow(templates, 1);
-        select.findViewById(R.id.btn_finish).performClick();
+        tap(select.findViewById(R.id.btn_finish));
         assertTrue(select.isFinishing());
         shadowOf(filing).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertEquals("特种作业安全技术交底", text(holder(rows, 1), R.id.tv_template));
+        assertEquals("特种作业安全技术交底", text(row(rows, 1), R.id.tv_template));
 
         // not the commitment: there is one already
-        holder(rows, 3).findViewById(R.id.cb_check).performClick();
-        filing.findViewById(R.id.btn_submit).performClick();
+        tap(row(rows, 3).findViewById(R.id.cb_check));
+        tap(filing.findViewById(R.id.btn_submit));
         waitFor(filing::isFinishing);
         assertEquals("归档成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4, server.records("records").size());
@@ -310,10 +308,10 @@ public class ArchiveTest extends AppTestCase {
 
         // the educator's face, then his signature for the ticked workers
         NewPersonalTodoFaile todo = toDo(home);
-        todo.sign(null);
+        tapText(todo.getWindow().getDecorView(), "统一签字");
         UnifiedSignatureActivity unified = next(todo, UnifiedSignatureActivity.class);
         waitFor(() -> ((RecyclerView) unified.findViewById(R.id.people)).getAdapter().getItemCount() == 1);
-        unified.findViewById(R.id.lin_select_all).performClick();
+        tap(unified.findViewById(R.id.lin_select_all));
         chooseGroupAndSign(unified);
         DetectActivity detect = next(unified, DetectActivity.class);
         NewSignActivity sign = next(detect, NewSignActivity.class);
@@ -325,10 +323,10 @@ public class ArchiveTest extends AppTestCase {
 
         // the worker's face, then his signature on all his archives
         PersonnelInformationActivity file = personFile(home);
-        file.findViewById(R.id.button_batchSign).performClick();
+        tap(file.findViewById(R.id.button_batchSign));
         BatchSignActivity batch = next(file, BatchSignActivity.class);
         waitFor(() -> ((RecyclerView) batch.findViewById(R.id.templates)).getAdapter().getItemCount() == 1);
-        batch.findViewById(R.id.btn_batch_sign).performClick();
+        tap(batch.findViewById(R.id.btn_batch_sign));
         detect = next(batch, DetectActivity.class);
         sign = next(detect, NewSignActivity.class);
         assertEquals(2, sign.getIntent().getIntExtra("mode", 0));
@@ -380,52 +378,52 @@ public class ArchiveTest extends AppTestCase {
 
         // unified signing: nobody, then no group chosen
         NewPersonalTodoFaile todo = toDo(home);
-        todo.sign(null);
+        tapText(todo.getWindow().getDecorView(), "统一签字");
         UnifiedSignatureActivity unified = next(todo, UnifiedSignatureActivity.class);
         RecyclerView people = unified.findViewById(R.id.people);
         waitFor(() -> people.getAdapter().getItemCount() == 1);
-        unified.findViewById(R.id.btn_unified_sign).performClick();
+        tap(unified.findViewById(R.id.btn_unified_sign));
         assertEquals("请选择人员!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof MyDialog);
         clickRow(people, 0);
-        unified.findViewById(R.id.btn_unified_sign).performClick();
+        tap(unified.findViewById(R.id.btn_unified_sign));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.sign).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sign));
         assertEquals("请选择分组", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(unified).peekNextStartedActivity());
 
         // batch signing: no category
         PersonnelInformationActivity file = personFile(home);
-        file.findViewById(R.id.button_batchSign).performClick();
+        tap(file.findViewById(R.id.button_batchSign));
         BatchSignActivity batch = next(file, BatchSignActivity.class);
         RecyclerView categories = batch.findViewById(R.id.templates);
         waitFor(() -> categories.getAdapter().getItemCount() == 1);
         clickRow(categories, 0);
-        batch.findViewById(R.id.btn_batch_sign).performClick();
+        tap(batch.findViewById(R.id.btn_batch_sign));
         assertEquals("请选择模板!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(batch).peekNextStartedActivity());
 
         // one-click filing: no category; template picker: no template
-        file.findViewById(R.id.button_batch).performClick();
+        tap(file.findViewById(R.id.button_batch));
         BatchFilingActivity filing = next(file, BatchFilingActivity.class);
         RecyclerView rows = filing.findViewById(R.id.record);
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
         for (int i = 0; i < 4; i++) {
-            holder(rows, i).findViewById(R.id.cb_check).performClick();
+            tap(row(rows, i).findViewById(R.id.cb_check));
         }
-        filing.findViewById(R.id.btn_submit).performClick();
+        tap(filing.findViewById(R.id.btn_submit));
         assertEquals("请选择档案", ShadowToast.getTextOfLatestToast());
         clickRow(rows, 0);
         TemplateSelectActivity select = next(filing, TemplateSelectActivity.class);
         waitFor(() -> ((RecyclerView) select.findViewById(R.id.templates)).getAdapter().getItemCount() == 1);
-        select.findViewById(R.id.btn_finish).performClick();
+        tap(select.findViewById(R.id.btn_finish));
         assertEquals("请选择模板", ShadowToast.getTextOfLatestToast());
         assertFalse(select.isFinishing());
 
         // records: nothing ticked to delete
         RecordListActivity records = records(file, 2);
         waitFor(() -> ((RecyclerView) records.findViewById(R.id.files)).getAdapter().getItemCount() == 1);
-        records.findViewById(R.id.btn_delete_record).performClick();
+        tap(records.findViewById(R.id.btn_delete_record));
         assertEquals("请选择模板", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(1, server.records("records").size());
@@ -446,10 +444,10 @@ public class ArchiveTest extends AppTestCase {
         NewSignActivity sign = next(detail, NewSignActivity.class);
         ViewGroup grid = sign.findViewById(R.id.topContainer);
         waitFor(() -> grid.getChildCount() == 1);
-        sign.findViewById(R.id.btn_submit).performClick();
+        tap(sign.findViewById(R.id.btn_submit));
         assertEquals("请选择签字日期", ShadowToast.getTextOfLatestToast());
         fillDates(sign);
-        sign.findViewById(R.id.btn_submit).performClick();
+        tap(sign.findViewById(R.id.btn_submit));
         assertEquals("请签字，才能提交", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(sign.isFinishing());
@@ -460,7 +458,7 @@ public class ArchiveTest extends AppTestCase {
     // ---- the app's way to the screens
 
     private NewPersonalTodoFaile toDo(NewMainActivity home) {
-        home.findViewById(R.id.foreach_file_btn).performClick();
+        tap(home.findViewById(R.id.foreach_file_btn));
         return next(home, NewPersonalTodoFaile.class);
     }
 
@@ -469,7 +467,7 @@ public class ArchiveTest extends AppTestCase {
         NewPersonalTodoFaile todo = toDo(home);
         ListView list = todo.findViewById(R.id.person_todofor_refresh);
         waitFor(() -> rows(list) > 0);
-        row(list, 0).findViewById(R.id.item).performClick();
+        tap(row(list, 0).findViewById(R.id.item));
         PersonnelInformationActivity file = next(todo, PersonnelInformationActivity.class);
         RecyclerView tiles = file.findViewById(R.id.recyclerview_part);
         waitFor(() -> tiles.getAdapter().getItemCount() == 6 && text(file, R.id.textview_userName).length() > 0);
@@ -484,11 +482,11 @@ public class ArchiveTest extends AppTestCase {
 
     /** Ticks the first group in the unified-sign dialog and presses its sign button; returns the intent sent. */
     private static Intent chooseGroupAndSign(UnifiedSignatureActivity unified) {
-        unified.findViewById(R.id.btn_unified_sign).performClick();
+        tap(unified.findViewById(R.id.btn_unified_sign));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog groups = ShadowDialog.getLatestDialog();
         clickRow(groups.findViewById(R.id.datas), 0);
-        groups.findViewById(R.id.sign).performClick();
+        tap(groups.findViewById(R.id.sign));
         waitFor(() -> shadowOf(unified).peekNextStartedActivity() != null);
         return shadowOf(unified).peekNextStartedActivity();
     }
@@ -496,7 +494,7 @@ public class ArchiveTest extends AppTestCase {
     /** Presses a record group's sign button; returns the intent sent. */
     private static Intent signGroup(RecyclerView groups, int i) {
         Activity detail = (Activity) groups.getContext();
-        holder(groups, i).findViewById(R.id.btn_sign).performClick();
+        tap(row(groups, i).findViewById(R.id.btn_sign));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return shadowOf(detail).peekNextStartedActivity();
     }
@@ -506,22 +504,15 @@ public class ArchiveTest extends AppTestCase {
         ViewGroup grid = sign.findViewById(R.id.topContainer);
         waitFor(() -> grid.getChildCount() > 0);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            grid.getChildAt(i).performClick();
+            tap(grid.getChildAt(i));
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickDialog && ShadowDialog.getLatestDialog().isShowing());
-            pressText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         }
     }
 
     /** Draws a stroke across the signature pad, as a finger would, and submits. */
     private static void drawAndSubmit(NewSignActivity sign) {
-        View pad = sign.findViewById(R.id.signView);
-        long t = SystemClock.uptimeMillis();
-        int w = pad.getWidth(), h = pad.getHeight();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4f, h / 2f, 0));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w / 4f + i * w / 20f, h / 2f + (i % 2) * h / 8f, 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 3 * w / 4f, h / 2f, 0));
+        draw(sign.findViewById(R.id.signView));
         guardedClick(sign, R.id.btn_submit);
     }
 
@@ -615,39 +606,8 @@ public class ArchiveTest extends AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Lays out a RecyclerView and returns row {@code i}. */
-    private static View holder(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     /** Data rows of a list with a header and a footer. */
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Lays out a list and returns the view of data row {@code i}. */
-    private static View row(ListView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    /** Clicks the view showing the text. */
-    private static boolean pressText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (pressText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -86,7 +86,7 @@ public class CampaignTest extends AppTestCase {
         pickDate(add, Calendar.getInstance().get(Calendar.YEAR), 6, 18);
         chooseUser(add, R.id.tv_host, 0);
         PersonSelectActivity select = attendees(add);
-        select.findViewById(R.id.tab_team).performClick();
+        tap(select.findViewById(R.id.tab_team));
         RecyclerView tree = (RecyclerView) ((ViewGroup) select.findViewById(R.id.container2)).getChildAt(0);
         tickNode(tree, "钢筋班组");
         chosen(add, select);
@@ -171,16 +171,16 @@ public class CampaignTest extends AppTestCase {
         assertEquals("张三", text(papers, R.id.tv_name));
         ListView list = papers.findViewById(R.id.lv_paper);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("三级安全教育考试", ((TextView) row.findViewById(R.id.tv_paper_name)).getText().toString());
         assertEquals("92分", ((TextView) row.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("合格", ((TextView) row.findViewById(R.id.tv_pass)).getText().toString());
 
-        row.findViewById(R.id.checkbox_delete).performClick();
-        papers.findViewById(R.id.tv_delete).performClick();
+        tap(row.findViewById(R.id.checkbox_delete));
+        tap(papers.findViewById(R.id.tv_delete));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm));
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, papers.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(1, server.records("examPapers").size());
@@ -225,19 +225,19 @@ public class CampaignTest extends AppTestCase {
     /** Home → roster → special workers → the first worker's file (v2). */
     private PersonnelInformationActivity file() {
         NewMainActivity home = login();
-        home.findViewById(R.id.roster_btn).performClick();
+        tap(home.findViewById(R.id.roster_btn));
         RosterActivity roster = next(home, RosterActivity.class);
-        roster.findViewById(R.id.linear4).performClick();
+        tap(roster.findViewById(R.id.linear4));
         NomalRosterActivity names = next(roster, NomalRosterActivity.class);
         ListView rows = names.findViewById(R.id.campaign_inprocess_list);
         waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.liner1).performClick();
+        tap(row(rows, 0).findViewById(R.id.liner1));
         return next(names, PersonnelInformationActivity.class);
     }
 
     private SafeCampaignNewActivity campaigns() {
         NewMainActivity home = login();
-        home.findViewById(R.id.safe_campaign_btn).performClick();
+        tap(home.findViewById(R.id.safe_campaign_btn));
         SafeCampaignNewActivity campaigns = next(home, SafeCampaignNewActivity.class);
         waitFor(() -> text(campaigns, R.id.rb_in_process).equals("进行中(0)"));
         return campaigns;
@@ -245,9 +245,9 @@ public class CampaignTest extends AppTestCase {
 
     /** "Add" drops down the three kinds; the chosen one opens its form. */
     private static Intent add(SafeCampaignNewActivity campaigns, int kind) {
-        campaigns.findViewById(R.id.ll_add).performClick();
+        tap(campaigns.findViewById(R.id.ll_add));
         ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        kinds.performItemClick(null, kind, kind);
+        tapRow(kinds, kind);
         Intent form = shadowOf(campaigns).getNextStartedActivity();
         assertEquals(SafeCampaignAddActivity.class.getName(), form.getComponent().getClassName());
         return form;
@@ -255,37 +255,36 @@ public class CampaignTest extends AppTestCase {
 
     /** A pick-list field opens the choice dialog; the choice is clicked. */
     private static void choose(Activity form, int field, int position) {
-        form.findViewById(field).performClick();
+        tap(form.findViewById(field));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_baseinfo) != null);
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.rv_baseinfo);
-        layout(choices);
-        choices.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_menu).performClick();
+        tap(row(choices, position).findViewById(R.id.tv_menu));
     }
 
     /** The host or recorder (hsygs): the system's users are listed in a dialog. */
     private static void chooseUser(Activity form, int field, int position) {
         waitFor(() -> "请选择".contentEquals(((TextView) form.findViewById(field)).getHint()));
-        form.findViewById(field).performClick();
+        tap(form.findViewById(field));
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), position);
     }
 
     /** The attendee line opens the person tree once the staff and team lists have arrived. */
     private static PersonSelectActivity attendees(SafeCampaignAddActivity add) {
         waitFor(() -> "请选人".contentEquals(((TextView) add.findViewById(R.id.person_text)).getHint()));
-        add.findViewById(R.id.ll_line2).performClick();
+        tap(add.findViewById(R.id.ll_line2));
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         return start(PersonSelectActivity.class, shadowOf(add).peekNextStartedActivity());
     }
 
     private static void chosen(SafeCampaignAddActivity add, PersonSelectActivity select) {
-        select.findViewById(R.id.next1).performClick();
+        tap(select.findViewById(R.id.next1));
         assertTrue(select.isFinishing());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     /** Commits the form; the list, told by the result, reloads with its counts. */
     private static void commit(SafeCampaignNewActivity campaigns, Intent form, SafeCampaignAddActivity add) {
-        add.findViewById(R.id.bt_commit).performClick();
+        tap(add.findViewById(R.id.bt_commit));
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         shadowOf(campaigns).receiveResult(form, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
@@ -297,10 +296,10 @@ public class CampaignTest extends AppTestCase {
     private static SafeCampaignDetailActivity opens(SafeCampaignNewActivity campaigns, String name, String kind, String attendee) {
         ListView list = campaigns.findViewById(R.id.campaign_inprocess_list);
         waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = row(list, 0);
         assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals(kind, ((TextView) row.findViewById(R.id.type)).getText().toString());
-        row.findViewById(R.id.liner1).performClick();
+        tap(row.findViewById(R.id.liner1));
         SafeCampaignDetailActivity detail = next(campaigns, SafeCampaignDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_info).contains(name));
         assertEquals(kind, text(detail, R.id.tv_title));
@@ -311,40 +310,33 @@ public class CampaignTest extends AppTestCase {
     private static void refused(SafeCampaignAddActivity add, String message) {
         // the form ignores a second tap on commit within a second
         settle();
-        add.findViewById(R.id.bt_commit).performClick();
+        tap(add.findViewById(R.id.bt_commit));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks the tree row showing {@code name}: a branch opens or closes, a person is ticked. */
     private static void clickNode(RecyclerView tree, String name) {
-        node(tree, name).performClick();
+        tap(node(tree, name));
     }
 
     /** Ticks the row's box: a branch is ticked with everyone under it. */
     private static void tickNode(RecyclerView tree, String name) {
-        node(tree, name).findViewById(R.id.checkBox).performClick();
+        tap(node(tree, name).findViewById(R.id.checkBox));
     }
 
     private static View node(RecyclerView tree, String name) {
-        layout(tree);
-        for (int i = 0; i < tree.getChildCount(); i++) {
-            View row = tree.getChildAt(i);
+        for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
+            View row = row(tree, i);
             if (name.equals(((TextView) row.findViewById(R.id.node_name_view)).getText().toString())) return row;
         }
         throw new AssertionError("no node " + name);
     }
 
     private static void pickDate(Activity form, int year, int month, int day) {
-        form.findViewById(R.id.tv_time).performClick();
+        tap(form.findViewById(R.id.tv_time));
         Dialog dialog = ShadowDialog.getLatestDialog();
         CampaignTest.<DatePicker>find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
-        find(dialog.getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        tap(find(dialog.getWindow().getDecorView(), "确定"));
     }
 
     private static String text(Activity a, int id) {

@@ -15,7 +15,6 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -67,7 +66,7 @@ public class CertificateTest extends AppTestCase {
         assertEquals(list("张三"), column(lack, R.id.name));
         assertEquals(list("缺少证书"), column(lack, R.id.tixing));
 
-        ((RadioButton) overview.findViewById(R.id.rb_submit)).setChecked(true);
+        tap(overview, R.id.rb_submit);
         ListView held = overview.findViewById(R.id.campaign_submited_list);
         waitFor(() -> column(held, R.id.name).size() == 2);
         assertEquals(list("李四", "王五"), column(held, R.id.name));
@@ -78,7 +77,7 @@ public class CertificateTest extends AppTestCase {
         PersonnelInformationActivity file = next(overview, PersonnelInformationActivity.class);
         assertEquals(expired.getString("id"), file.getIntent().getStringExtra("idNum"));
 
-        ((RadioButton) overview.findViewById(R.id.rb_in_process)).setChecked(true);
+        tap(overview, R.id.rb_in_process);
         waitFor(() -> lack.getVisibility() == View.VISIBLE && column(lack, R.id.name).equals(list("张三")));
         clickRow(lack, 0);
         assertEquals(lacking.getString("id"), next(overview, PersonnelInformationActivity.class).getIntent().getStringExtra("idNum"));
@@ -112,7 +111,7 @@ public class CertificateTest extends AppTestCase {
         worker("张三", "1");
 
         CertificateManagementActivity overview = openOverview();
-        ((RadioButton) overview.findViewById(R.id.rb_submit)).setChecked(true);
+        tap(overview, R.id.rb_submit);
         ListView held = overview.findViewById(R.id.campaign_submited_list);
         waitFor(() -> column(held, R.id.name).size() == 2);
         clickRow(held, column(held, R.id.name).indexOf("李四"));
@@ -285,18 +284,18 @@ public class CertificateTest extends AppTestCase {
 
     private ActivityController<CertificateManagementActivity> overviewController() {
         NewMainActivity home = login();
-        home.findViewById(R.id.certificate_btn).performClick();
+        tap(home.findViewById(R.id.certificate_btn));
         return open(home, CertificateManagementActivity.class);
     }
 
     /** From a worker's file, its certificates. */
     private ActivityController<PerosnCertificate> openCertificates(PersonnelInformationActivity file) {
-        file.findViewById(R.id.tv_certificate).performClick();
+        tap(file.findViewById(R.id.tv_certificate));
         return open(file, PerosnCertificate.class);
     }
 
     private CertificateRegistration openRegistration(PerosnCertificate certificates) {
-        certificates.findViewById(R.id.ll_add).performClick();
+        tap(certificates.findViewById(R.id.ll_add));
         return next(certificates, CertificateRegistration.class);
     }
 
@@ -321,25 +320,23 @@ public class CertificateTest extends AppTestCase {
 
     /** The certificate-type dialog: picks a kind. */
     private static void chooseType(CertificateRegistration reg, String kind) {
-        reg.findViewById(R.id.tv_type).performClick();
+        tap(reg.findViewById(R.id.tv_type));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_baseinfo) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView kinds = dialog.findViewById(R.id.rv_baseinfo);
         int i = java.util.Arrays.asList(reg.getResources().getStringArray(R.array.certificate_safe_type)).indexOf(kind);
-        layout(kinds);
-        kinds.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_menu).performClick();
+        tap(row(kinds, i).findViewById(R.id.tv_menu));
         assertEquals(kind, text(reg, R.id.tv_type));
     }
 
     /** Photo side → album → its camera tile; the test plays the camera: writes the picture where asked and returns OK. */
     private void takePhoto(CertificateRegistration reg, int side, int colour) throws IOException {
-        reg.findViewById(side).performClick();
+        tap(reg.findViewById(side));
         Intent albumIntent = shadowOf(reg).peekNextStartedActivityForResult().intent;
         ShowAllPhotoActivity album = next(reg, ShowAllPhotoActivity.class);
         GridView grid = album.findViewById(R.id.showallphoto_myGrid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        layout(grid);
-        grid.getChildAt(0).findViewById(R.id.take_photo).performClick();
+        tap(row(grid, 0).findViewById(R.id.take_photo));
         Intent camera = shadowOf(album).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -377,12 +374,12 @@ public class CertificateTest extends AppTestCase {
     }
 
     private static void pickDate(Activity screen, int id, int year, int month, int day) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.codbking.widget.DatePickDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         ((DatePicker) find(root, DatePicker.class, null)).updateDate(year, month, day);
-        find(root, Button.class, "确定").performClick();
+        tap(find(root, Button.class, "确定"));
         assertEquals(String.format("%04d-%02d-%02d", year, month + 1, day), text(screen, id));
     }
 
@@ -395,7 +392,7 @@ public class CertificateTest extends AppTestCase {
     private static void clickSave(CertificateRegistration reg, java.util.function.BooleanSupplier until) {
         waitFor(() -> {
             if (!until.getAsBoolean() && !busy()) {
-                reg.findViewById(R.id.next1).performClick();
+                tap(reg.findViewById(R.id.next1));
             }
             return until.getAsBoolean();
         });
@@ -416,21 +413,14 @@ public class CertificateTest extends AppTestCase {
         return null;
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1000, 4000);
-    }
-
     /** The texts of one view in each row of a list, as laid out. */
     private static List<String> column(ListView list, int id) {
         List<String> out = new ArrayList<>();
         if (list.getVisibility() != View.VISIBLE) {
             return out;
         }
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View cell = list.getChildAt(i).findViewById(id);
+        for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+            View cell = row(list, i).findViewById(id);
             if (cell != null) {
                 out.add(((TextView) cell).getText().toString());
             }
@@ -440,8 +430,7 @@ public class CertificateTest extends AppTestCase {
 
     /** Clicks the row's clickable part (liner1) of row {@code position} of a list. */
     private static void clickRow(ListView list, int position) {
-        layout(list);
-        list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.liner1).performClick();
+        tap(row(list, position).findViewById(R.id.liner1));
     }
 
     private static String text(Activity a, int id) {

@@ -8,10 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -70,7 +68,7 @@ public class ContractTest extends AppTestCase {
         type(add, R.id.et_salary, "6500");
         type(add, R.id.editDay, "15");
         addPhoto(add, R.id.recyclerview_contract_file);
-        add.findViewById(R.id.submitAddRequest).performClick();
+        tap(add.findViewById(R.id.submitAddRequest));
         waitFor(add::isFinishing);
 
         JSONObject contract = server.records("contracts").get(0);
@@ -85,7 +83,7 @@ public class ContractTest extends AppTestCase {
 
         RecyclerView rows = reload(list).findViewById(R.id.contracts);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(YEAR + "-03-05 至 " + (YEAR + 1) + "-03-04", ((TextView) rows.getChildAt(0).findViewById(R.id.period)).getText().toString());
+        assertEquals(YEAR + "-03-05 至 " + (YEAR + 1) + "-03-04", ((TextView) row(rows, 0).findViewById(R.id.period)).getText().toString());
         clickRow(rows, 0);
         ContractDetailActivity detail = next(list, ContractDetailActivity.class);
         waitFor(() -> "月薪制".equals(text(detail, R.id.tvType)));
@@ -99,8 +97,8 @@ public class ContractTest extends AppTestCase {
         clickRow(files, 1);
         assertPdfShown(next(detail, ShowPDFActivity.class), "%PDF-1.4 contract");
 
-        rows.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        list.findViewById(R.id.deleteContract).performClick();
+        tap(row(rows, 0).findViewById(R.id.checkBox));
+        tap(list.findViewById(R.id.deleteContract));
         confirm();
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(server.records("contracts").isEmpty());
@@ -118,7 +116,7 @@ public class ContractTest extends AppTestCase {
         pickDate(add, R.id.tv_select_end_date, YEAR, 3, 4);
         refused(add, "合同起始日期不能早于终止日期");
         pickDate(add, R.id.tv_select_end_date, YEAR + 1, 3, 4);
-        ((RadioButton) add.findViewById(R.id.daily)).setChecked(true);
+        tap(add, R.id.daily);
         refused(add, "请输入合同工资");
         type(add, R.id.et_salary, "260");
         refused(add, "请输入支付周期");
@@ -137,12 +135,12 @@ public class ContractTest extends AppTestCase {
         AddContractActivity add = addContract(list);
         pickDate(add, R.id.tv_sign_date, YEAR, 3, 1);
         pickDate(add, R.id.tv_start_date, YEAR, 3, 5);
-        ((RadioButton) add.findViewById(R.id.projectEnd)).setChecked(true);
-        ((RadioButton) add.findViewById(R.id.pieceWork)).setChecked(true);
+        tap(add, R.id.projectEnd);
+        tap(add, R.id.pieceWork);
         assertEquals(View.GONE, add.findViewById(R.id.linear_salary).getVisibility());
         type(add, R.id.editDay, "1");
         addPhoto(add, R.id.recyclerview_contract_file);
-        add.findViewById(R.id.submitAddRequest).performClick();
+        tap(add.findViewById(R.id.submitAddRequest));
         waitFor(add::isFinishing);
         JSONObject contract = server.records("contracts").get(0);
         assertEquals("3", contract.getString("type"));
@@ -171,7 +169,7 @@ public class ContractTest extends AppTestCase {
         // the recognition stand-in reads nothing from the picture: the worker types the card
         type(add, R.id.payCardNo, "6222020200112233445");
         type(add, R.id.tvBankName, "中国工商银行");
-        add.findViewById(R.id.submitAddBankCardRequest).performClick();
+        tap(add.findViewById(R.id.submitAddBankCardRequest));
         waitFor(add::isFinishing);
         JSONObject card = server.records("wageCards").get(0);
         assertEquals(personId, card.getString("orgPersonId"));
@@ -181,12 +179,12 @@ public class ContractTest extends AppTestCase {
 
         RecyclerView rows = reload(list).findViewById(R.id.bankCards);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("中国工商银行", ((TextView) rows.getChildAt(0).findViewById(R.id.tvBankName)).getText().toString());
+        assertEquals("中国工商银行", ((TextView) row(rows, 0).findViewById(R.id.tvBankName)).getText().toString());
         clickRow(rows, 0);
         PayCardDetailActivity detail = next(list, PayCardDetailActivity.class);
         waitFor(() -> "6222020200112233445".equals(text(detail, R.id.payCardNo)));
         assertEquals("中国工商银行", text(detail, R.id.tvBankName));
-        detail.findViewById(R.id.cardImage).performClick();
+        tap(detail.findViewById(R.id.cardImage));
         assertPhotoShown(next(detail, ShowPhotoActivity.class), card.getString("cardFileId"));
         RecyclerView files = detail.findViewById(R.id.recyclerview_pay_card_detail);
         clickRow(files, 0);
@@ -194,8 +192,8 @@ public class ContractTest extends AppTestCase {
         clickRow(files, 1);
         assertPdfShown(next(detail, ShowPDFActivity.class), "%PDF-1.4 card");
 
-        rows.getChildAt(0).findViewById(R.id.checkBox).performClick();
-        list.findViewById(R.id.deletePayCard).performClick();
+        tap(row(rows, 0).findViewById(R.id.checkBox));
+        tap(list.findViewById(R.id.deletePayCard));
         confirm();
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(server.records("wageCards").isEmpty());
@@ -205,10 +203,10 @@ public class ContractTest extends AppTestCase {
     public void wageCardFormRefusesMissingCardNumberOrBank() {
         worker();
         AddPayCardActivity add = addPayCard(openTile(1, PayCardListActivity.class));
-        add.findViewById(R.id.submitAddBankCardRequest).performClick();
+        tap(add.findViewById(R.id.submitAddBankCardRequest));
         assertEquals("请输入银行卡号", ShadowToast.getTextOfLatestToast());
         type(add, R.id.payCardNo, "6222020200112233445");
-        add.findViewById(R.id.submitAddBankCardRequest).performClick();
+        tap(add.findViewById(R.id.submitAddBankCardRequest));
         assertEquals("请输入银行名称", ShadowToast.getTextOfLatestToast());
         settle();
         assertTrue(server.records("wageCards").isEmpty());
@@ -247,13 +245,13 @@ public class ContractTest extends AppTestCase {
     /** Home → roster → special workers → the worker's file → the tile at {@code position}. */
     private <T extends Activity> T openTile(int position, Class<T> screen) {
         NewMainActivity home = login();
-        home.findViewById(R.id.roster_btn).performClick();
+        tap(home.findViewById(R.id.roster_btn));
         RosterActivity roster = next(home, RosterActivity.class);
-        roster.findViewById(R.id.linear4).performClick();
+        tap(roster.findViewById(R.id.linear4));
         NomalRosterActivity names = next(roster, NomalRosterActivity.class);
         ListView rows = names.findViewById(R.id.campaign_inprocess_list);
         waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.liner1).performClick();
+        tap(row(rows, 0).findViewById(R.id.liner1));
         PersonnelInformationActivity file = next(names, PersonnelInformationActivity.class);
         RecyclerView tiles = file.findViewById(R.id.recyclerview_part);
         waitFor(() -> tiles.getAdapter().getItemCount() > position);
@@ -262,12 +260,12 @@ public class ContractTest extends AppTestCase {
     }
 
     private static AddContractActivity addContract(LaborContractListActivity list) {
-        list.findViewById(R.id.addContract).performClick();
+        tap(list.findViewById(R.id.addContract));
         return next(list, AddContractActivity.class);
     }
 
     private static AddPayCardActivity addPayCard(PayCardListActivity list) {
-        list.findViewById(R.id.addPayCard).performClick();
+        tap(list.findViewById(R.id.addPayCard));
         return next(list, AddPayCardActivity.class);
     }
 
@@ -287,7 +285,7 @@ public class ContractTest extends AppTestCase {
 
     /** The OCR camera (stand-in) takes the card; its picture goes to the bank-card recognition. */
     private static void shootCard(AddPayCardActivity add) throws Exception {
-        add.findViewById(R.id.ocrImage).performClick();
+        tap(add.findViewById(R.id.ocrImage));
         Intent shoot = shadowOf(add).getNextStartedActivity();
         System.setProperty(CameraActivity.IMAGE_PROPERTY, jpeg("card.jpg"));
         try {
@@ -299,7 +297,7 @@ public class ContractTest extends AppTestCase {
     }
 
     private static void refused(AddContractActivity add, String message) {
-        add.findViewById(R.id.submitAddRequest).performClick();
+        tap(add.findViewById(R.id.submitAddRequest));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
@@ -327,19 +325,17 @@ public class ContractTest extends AppTestCase {
     }
 
     private static void pickDate(Activity activity, int id, int year, int month, int day) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         first(root, DatePicker.class).updateDate(year, month - 1, day);
-        for (View b : all(root, Button.class)) {
-            if ("确定".contentEquals(((Button) b).getText())) b.performClick();
-        }
+        tapText(root, "确定");
     }
 
     private static void confirm() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm));
     }
 
     private static String text(Activity a, int id) {

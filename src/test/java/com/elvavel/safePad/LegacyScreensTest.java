@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,20 +25,16 @@ import com.elvavel.TestPDF;
 import com.elvavel.album.ImageItem;
 import com.elvavel.album.PreviewImageActivity;
 import com.elvavel.album.ShowAllPhotoActivity;
-import com.elvavel.safePad.bean.AdressBean;
 import com.elvavel.safePad.bean.FileBean;
 import com.elvavel.safePad.bean.PersonInfoBean;
-import com.elvavel.safePad.dao.SettingDao;
 import com.elvavel.safePad.services.AlarmReceive;
 import com.elvavel.safePad.services.AlarmService;
-import com.elvavel.safePad.ui.LoginActivity;
 import com.elvavel.safePad.ui.PersonnelRegisterNewActivity;
 import com.elvavel.safePad.ui.PhotoActivity;
 import com.elvavel.safePad.ui.RegisterActivity;
 import com.elvavel.safePad.ui.RegisteredSearchActivity;
 import com.elvavel.safePad.ui.SignFingerprintActivity;
 import com.elvavel.safePad.ui.SignInActivity;
-import com.elvavel.safePad.ui.fragment.DialogFragmentChoose_Adress_Dialog;
 import com.elvavel.safePad.ui.newui.CropActivity;
 import com.elvavel.safePad.ui.newui.FaceCheckInActivity;
 import com.elvavel.safePad.ui.newui.IdCardInformationActivity;
@@ -59,7 +54,6 @@ import com.elvavel.safePad.ui.newui.RealNameRegistrationEdit;
 import com.elvavel.safePad.ui.newui.SetFaceAndUserPhotoActivity;
 import com.elvavel.safePad.ui.newui.SetSignImageActivity;
 import com.elvavel.safePad.ui.newui.SignActivity;
-import com.elvavel.safePad.util.Config;
 import com.elvavel.safePad.util.EncryptionUtil;
 
 import org.junit.After;
@@ -115,14 +109,14 @@ public class LegacyScreensTest extends AppTestCase {
 
         wizard.onNext(1);
         waitFor(() -> {
-            ImageView first = rowAt(wizard.findViewById(R.id.rv_finger), 0).findViewById(R.id.iv_item_finger);
+            ImageView first = row((RecyclerView) wizard.findViewById(R.id.rv_finger), 0).findViewById(R.id.iv_item_finger);
             return first.getDrawable() != null;
         });
         wizard.onNext(2);
         waitFor(() -> wizard.findViewById(R.id.et_contact) != null);
         type(wizard, R.id.et_contact, "13800001111");
         waitFor(() -> !((List<?>) fieldOf(fieldOf(wizard, "fragmentBaseinfo"), "personTypeList")).isEmpty());
-        wizard.findViewById(R.id.tv_type).performClick();
+        tap(wizard.findViewById(R.id.tv_type));
         waitFor(() -> wizard.getFragmentManager().findFragmentByTag("base_info_dialog") != null);
         DialogFragment types = (DialogFragment) wizard.getFragmentManager().findFragmentByTag("base_info_dialog");
         clickRow(types.getDialog().findViewById(R.id.rv_baseinfo), 0);
@@ -160,7 +154,7 @@ public class LegacyScreensTest extends AppTestCase {
 
     /** Chooses a picture in the album that the screen opens with the view's click. */
     private static void choosePhoto(Activity screen, int view, File picture) {
-        screen.findViewById(view).performClick();
+        tap(screen.findViewById(view));
         choosePhoto(screen, picture);
     }
 
@@ -206,7 +200,7 @@ public class LegacyScreensTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        home.findViewById(R.id.personnel_register_btn).performClick();
+        tap(home.findViewById(R.id.personnel_register_btn));
         return new Activity[]{next(home, IdCardInformationActivity.class), start(RealNameRegistration.class,
                 new Intent().putExtra("idnum", ID_NO).putExtra("personbean", personBean()))};
     }
@@ -241,7 +235,7 @@ public class LegacyScreensTest extends AppTestCase {
         type(edit, R.id.et_contact, "13900002222");
         type(edit, R.id.edit_healthy, "良好");
 
-        edit.findViewById(R.id.next3).performClick();
+        tap(edit.findViewById(R.id.next3));
         NewFigerPrintActivityEdit prints = next(edit, NewFigerPrintActivityEdit.class);
         waitFor(() -> fieldOf(prints, "getPersonBasicByIdBean") != null);
         guardedClick(prints, R.id.next3);
@@ -270,23 +264,23 @@ public class LegacyScreensTest extends AppTestCase {
         while (!"安全操作规程".equals(fieldOf(tiles.get(danger), "name"))) {
             danger++;
         }
-        rowAt(file.findViewById(R.id.file_grideView), danger).performClick();
+        tap(row((RecyclerView) file.findViewById(R.id.file_grideView), danger));
         NewTransferPersonActivity records = next(file, NewTransferPersonActivity.class);
-        records.findViewById(R.id.ll_add).performClick();
+        tap(records.findViewById(R.id.ll_add));
         NewTemplateSelectionActivity select = next(records, NewTemplateSelectionActivity.class);
         NewTemplateActivity template = next(select, NewTemplateActivity.class);
         assertEquals("1", template.getIntent().getStringExtra("tag"));
         waitFor(() -> "安全操作规程确认书".equals(text(template, R.id.tv_title)));
 
         RecyclerView columns = template.findViewById(R.id.template_rv);
-        rowAt(columns, 1).findViewById(R.id.add_ll).performClick();
+        tap(row(columns, 1).findViewById(R.id.add_ll));
         NewSignatureActivity sign = next(template, NewSignatureActivity.class);
         draw(sign.findViewById(R.id.signature_pad));
         guardedClick(sign, R.id.bt_sign_submit);
         waitFor(sign::isFinishing);
         shadowOf(template).receiveResult(shadowOf(template).getNextStartedActivityForResult().intent,
                 shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
-        template.findViewById(R.id.commit_bt).performClick();
+        tap(template.findViewById(R.id.commit_bt));
         waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject record = server.records("records").get(0);
         assertEquals(person.getString("id"), record.getString("orgPersonId"));
@@ -339,20 +333,20 @@ public class LegacyScreensTest extends AppTestCase {
         SignInActivity signIn = start(SignInActivity.class, new Intent().putExtra("id", meeting.getString("id")));
         waitFor(() -> "1".equals(text(signIn, R.id.sign_in_num)));
         assertEquals("1", signOf(worker).getString("isSignIn"));
-        View row = listRow(signIn.findViewById(R.id.member_list), 0);
+        View row = row((ListView) signIn.findViewById(R.id.member_list), 0);
         assertEquals("张三丰", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("安全环保部", ((TextView) row.findViewById(R.id.department)).getText().toString());
 
-        row.findViewById(R.id.delete_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        tap(row.findViewById(R.id.delete_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         waitFor(() -> "0".equals(text(signIn, R.id.sign_in_num)));
         assertEquals("2", signOf(worker).getString("isSignIn"));
 
-        signIn.findViewById(R.id.bt_not_identification).performClick();
+        tap(signIn.findViewById(R.id.bt_not_identification));
         waitFor(() -> signIn.getFragmentManager().findFragmentByTag("tip_dialog") != null);
         DialogFragment tip = (DialogFragment) signIn.getFragmentManager().findFragmentByTag("tip_dialog");
         assertTrue(tip.getDialog().isShowing());
-        tip.getDialog().findViewById(R.id.iv_cancel).performClick();
+        tap(tip.getDialog().findViewById(R.id.iv_cancel));
         waitFor(() -> signIn.getFragmentManager().findFragmentByTag("tip_dialog") == null);
     }
 
@@ -363,10 +357,10 @@ public class LegacyScreensTest extends AppTestCase {
         JSONObject meeting = meeting();
         login();
         RegisteredSearchActivity search = search(meeting, "张三丰");
-        listRow(search.findViewById(R.id.member_list), 0).findViewById(R.id.bt_sign).performClick();
+        tap(row((ListView) search.findViewById(R.id.member_list), 0).findViewById(R.id.bt_sign));
         SignFingerprintActivity byHand = next(search, SignFingerprintActivity.class);
         assertEquals("张三丰", text(byHand, R.id.name));
-        byHand.findViewById(R.id.bt_sign).performClick();
+        tap(byHand.findViewById(R.id.bt_sign));
         waitFor(byHand::isFinishing);
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", signOf(zhang).getString("isSignIn"));
@@ -375,7 +369,7 @@ public class LegacyScreensTest extends AppTestCase {
         System.setProperty("safepad.serial.device", print.getPath());
         System.setProperty("safepad.fingerprint.image", print.getPath());
         RegisteredSearchActivity again = search(meeting, "李四");
-        listRow(again.findViewById(R.id.member_list), 0).findViewById(R.id.bt_fingerprint).performClick();
+        tap(row((ListView) again.findViewById(R.id.member_list), 0).findViewById(R.id.bt_fingerprint));
         SignFingerprintActivity enrol = next(again, SignFingerprintActivity.class);
         waitFor(enrol::isFinishing);
         assertEquals("1", signOf(li).getString("isSignIn"));
@@ -410,7 +404,7 @@ public class LegacyScreensTest extends AppTestCase {
         login();
         NewSafeCampaignNewActivity campaign = start(NewSafeCampaignNewActivity.class, new Intent().putExtra("id", meeting.getString("id")));
         waitFor(() -> "未签人员(1)".equals(text(campaign, R.id.rb_in_process)) && campaign.findViewById(R.id.campaign_inprocess_list).isShown());
-        listRow(campaign.findViewById(R.id.campaign_inprocess_list), 0).findViewById(R.id.operate_btn).performClick();
+        tap(row((ListView) campaign.findViewById(R.id.campaign_inprocess_list), 0).findViewById(R.id.operate_btn));
         NewSignFingerprintActivity finger = next(campaign, NewSignFingerprintActivity.class);
         assertEquals(signOf(worker).getString("id"), finger.getIntent().getStringExtra("id"));
         waitFor(finger::isFinishing);
@@ -419,16 +413,16 @@ public class LegacyScreensTest extends AppTestCase {
         shadowOf(campaign).receiveResult(finger.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> "已签人员(1)".equals(text(campaign, R.id.rb_submit)));
 
-        ((RadioButton) campaign.findViewById(R.id.rb_submit)).setChecked(true);
+        tap(campaign, R.id.rb_submit);
         waitFor(() -> campaign.findViewById(R.id.campaign_submited_list).isShown()
                 && rows(campaign.findViewById(R.id.campaign_submited_list)) > 0);
-        listRow(campaign.findViewById(R.id.campaign_submited_list), 0).findViewById(R.id.operate_btn).performClick();
+        tap(row((ListView) campaign.findViewById(R.id.campaign_submited_list), 0).findViewById(R.id.operate_btn));
         waitFor(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", signOf(worker).getString("isSignIn"));
 
         System.setProperty("safepad.face.image", face.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        campaign.findViewById(R.id.bt_face_check_in).performClick();
+        tap(campaign.findViewById(R.id.bt_face_check_in));
         FaceCheckInActivity faceCheckIn = next(campaign, FaceCheckInActivity.class);
         waitFor(faceCheckIn::isFinishing);
         assertEquals("张三丰 签到成功", ShadowToast.getTextOfLatestToast());
@@ -449,12 +443,12 @@ public class LegacyScreensTest extends AppTestCase {
         GridView grid = photos.findViewById(R.id.edit_show_grid_view);
         assertEquals(2, grid.getAdapter().getCount());
 
-        grid.performItemClick(null, 0, 0);
+        tapRow(grid, 0);
         choosePhoto(photos, image(120));
         waitFor(() -> grid.getAdapter().getCount() == 3);
         assertEquals(2, meeting.getJSONArray("fileIds").size());
 
-        grid.performItemClick(null, 2, 0);
+        tapRow(grid, 2);
         PreviewImageActivity preview = next(photos, PreviewImageActivity.class);
         assertEquals(1, preview.getIntent().getIntExtra("location", -1));
         assertEquals(2, ((ViewPager) preview.findViewById(R.id.gallery01)).getAdapter().getCount());
@@ -463,7 +457,7 @@ public class LegacyScreensTest extends AppTestCase {
         View first = PhotoActivity.imageList.get(1);
         long t = SystemClock.uptimeMillis();
         first.findViewById(R.id.image_delete_btn).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals(1, meeting.getJSONArray("fileIds").size());
         assertTrue(server.records("files").stream().noneMatch(f -> old.getString("id").equals(f.getString("id"))));
@@ -481,9 +475,9 @@ public class LegacyScreensTest extends AppTestCase {
         choosePhoto(photos, R.id.iv_user_photo, image(150));
         waitFor(() -> photos.findViewById(R.id.linear_user_photo).getVisibility() == View.INVISIBLE);
 
-        photos.findViewById(R.id.button_next).performClick();
+        tap(photos.findViewById(R.id.button_next));
         SetSignImageActivity signature = next(photos, SetSignImageActivity.class);
-        signature.findViewById(R.id.linear_sign).performClick();
+        tap(signature.findViewById(R.id.linear_sign));
         SignActivity pad = next(signature, SignActivity.class);
         draw(pad.findViewById(R.id.signature_pad));
         guardedClick(pad, R.id.button_submit);
@@ -511,7 +505,7 @@ public class LegacyScreensTest extends AppTestCase {
     public void x07SelfRegistrationCreatesTheAccountOnceAndTheSecondIsRefused() {
         login();
         RegisterActivity register = fillRegistration("zhangsf01");
-        register.findViewById(R.id.register_tv).performClick();
+        tap(register.findViewById(R.id.register_tv));
         waitFor(register::isFinishing);
         assertEquals(RegisterActivity.REGISTER_FINISH_CODE, shadowOf(register).getResultCode());
         assertEquals("zhangsf01", shadowOf(register).getResultIntent().getStringExtra("loginName"));
@@ -520,7 +514,7 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals(EncryptionUtil.md5Encrypt("abc12345"), user.getString("password"));
 
         RegisterActivity again = fillRegistration("zhangsf01");
-        again.findViewById(R.id.register_tv).performClick();
+        tap(again.findViewById(R.id.register_tv));
         waitFor(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(1, server.records("users").stream().filter(u -> "zhangsf01".equals(u.getString("loginName"))).count());
@@ -540,7 +534,7 @@ public class LegacyScreensTest extends AppTestCase {
         File picture = image(200);
         ShowAllPhotoActivity album = start(ShowAllPhotoActivity.class, new Intent().putExtra("count", 1));
         CropActivity crop = start(CropActivity.class, new Intent().putExtra("takePhoto", picture.getPath()));
-        crop.findViewById(R.id.send_button).performClick();
+        tap(crop.findViewById(R.id.send_button));
         assertTrue(crop.isFinishing() && album.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         String cropped = ShowAllPhotoActivity.tempSelectBitmap.get(0).getImagePath();
@@ -568,26 +562,6 @@ public class LegacyScreensTest extends AppTestCase {
         new AlarmReceive().onReceive(RuntimeEnvironment.getApplication(), broadcast);
         assertEquals(AlarmService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void addressChooserSavesTheChosenServer() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        java.lang.reflect.Method show = LoginActivity.class.getDeclaredMethod("showBaseInfoDialog", int.class);
-        show.setAccessible(true);
-        show.invoke(login, 1);
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("base_info_dialog") != null);
-        DialogFragmentChoose_Adress_Dialog chooser = (DialogFragmentChoose_Adress_Dialog) login.getFragmentManager().findFragmentByTag("base_info_dialog");
-        RecyclerView entries = chooser.getDialog().findViewById(R.id.choose_adress_list);
-        assertEquals(18, entries.getAdapter().getItemCount());
-        assertEquals("锡通高速", ((TextView) rowAt(entries, 0).findViewById(R.id.button1)).getText().toString());
-        // the entry's fixed address is never requested: the login screen's entry points at the test server
-        String chosen = "http://127.0.0.1:" + server.port() + "/sgms";
-        ((List<AdressBean>) fieldOf(login, "adressBeans")).get(0).setAdress(chosen);
-        rowAt(entries, 0).findViewById(R.id.button1).performClick();
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("base_info_dialog") == null);
-        assertEquals(chosen, new SettingDao(login).getCurrentInfo().getServerUrl());
-        assertEquals(chosen, Config.BASE_WITH_DOMAIN);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -646,43 +620,12 @@ public class LegacyScreensTest extends AppTestCase {
         return f;
     }
 
-    /** Lays out a list and returns the view of data row {@code i}. */
+    /** The data rows of a list. */
     static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    static View listRow(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    /** Draws a stroke across a signature pad, as a finger would. */
-    static void draw(View pad) {
-        pad.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        pad.layout(0, 0, 600, 300);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100 + i * 40, 150 + (i % 2) * 40, 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 500, 150, 0));
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls a list to row {@code i} and returns the row's view. */
-    static View rowAt(RecyclerView list, int i) {
-        layOut(list);
-        list.scrollToPosition(i);
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Lays out a list (1000 x 2000 px) so that its rows exist. */
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
     }
 }

@@ -43,11 +43,11 @@ public class LoginTest extends AppTestCase {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.username_text, "admin");
         type(login, R.id.password_text, "wrong");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog projects = ShadowDialog.getLatestDialog();
         clickRow(projects.findViewById(R.id.recyclerview_project), 0);
-        projects.findViewById(R.id.tv_ok).performClick();
+        tap(projects.findViewById(R.id.tv_ok));
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -57,11 +57,11 @@ public class LoginTest extends AppTestCase {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.username_text, "");
         type(login, R.id.password_text, "123456");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertEquals(login.getString(R.string.username_empty_hint), ShadowToast.getTextOfLatestToast());
         type(login, R.id.username_text, "admin");
         type(login, R.id.password_text, "");
-        login.findViewById(R.id.login_btn).performClick();
+        tap(login.findViewById(R.id.login_btn));
         assertEquals(login.getString(R.string.password_empty_hint), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -76,7 +76,7 @@ public class LoginTest extends AppTestCase {
         server.add("versions", version);
         VersionUpdateService service = startUpdateService();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -116,7 +116,7 @@ public class LoginTest extends AppTestCase {
         Class<?>[] screens = {IdCardInformationActivity.class, RosterActivity.class, NewPersonalTodoFaile.class,
                 CertificateManagementActivity.class, SafeCampaignNewActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            home.findViewById(buttons[i]).performClick();
+            tap(home.findViewById(buttons[i]));
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -125,7 +125,7 @@ public class LoginTest extends AppTestCase {
     public void logoutEndsTheSessionAndTheOldSessionIsSentBackToLogin() {
         NewMainActivity home = login();
         String oldSession = MyApplication.getInstance().getSessionId();
-        home.findViewById(R.id.login_out).performClick();
+        tap(home.findViewById(R.id.login_out));
         next(home, LoginActivity.class);
         assertTrue(home.isFinishing());
 

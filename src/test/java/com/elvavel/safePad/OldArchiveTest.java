@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -127,11 +125,11 @@ public class OldArchiveTest extends AppTestCase {
         sign(education, R.id.sign6, R.id.image11); // 班组级
 
         TransferPersonActivity transfer = openTile(file.get(), "2");
-        transfer.findViewById(R.id.ll_add).performClick();
+        tap(transfer.findViewById(R.id.ll_add));
         BasicInformationActivity basics = next(transfer, BasicInformationActivity.class);
         type(basics, R.id.et_contact_jiaodi, "K12+300 桥梁工地");
         type(basics, R.id.et_contact_person, "王工");
-        basics.findViewById(R.id.next3).performClick();
+        tap(basics.findViewById(R.id.next3));
         SafeTechnicalDisclosureActivity disclosure = next(next(basics, TemplateSelectionActivity.class), SafeTechnicalDisclosureActivity.class);
         waitFor(() -> "安全技术交底记录".contentEquals(((TextView) disclosure.findViewById(R.id.nameforjishu)).getText()));
         assertEquals("K12+300 桥梁工地", ((TextView) disclosure.findViewById(R.id.jiaodi_palce)).getText().toString());
@@ -186,7 +184,7 @@ public class OldArchiveTest extends AppTestCase {
         assertEquals("安全三级教育卡", ((TextView) all.findViewById(R.id.safe_three_moban)).getText().toString());
         assertEquals("安全承诺书", ((TextView) all.findViewById(R.id.safe_commit_moban)).getText().toString());
         // the commitment's other template is chosen from the template list
-        all.findViewById(R.id.safe_commit_moban).performClick();
+        tap(all.findViewById(R.id.safe_commit_moban));
         TemplateSelectionForSignAllActivity choose = next(all, TemplateSelectionForSignAllActivity.class);
         RecyclerView rows = choose.findViewById(R.id.recycleview_select);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
@@ -195,16 +193,16 @@ public class OldArchiveTest extends AppTestCase {
         assertEquals("特种作业安全承诺书", ((TextView) all.findViewById(R.id.safe_commit_moban)).getText().toString());
         type(all, R.id.et_site, "K12+300 桥梁工地");
         type(all, R.id.ed_person, "王工");
-        all.findViewById(R.id.next1).performClick();
+        tap(all.findViewById(R.id.next1));
 
         SignatureAllActivity sig = next(all, SignatureAllActivity.class);
         press();
         ImageView print = sig.findViewById(R.id.fingerprint_view);
         waitFor(() -> print.getDrawable() != null);
         draw(sig.findViewById(R.id.signature_pad));
-        sig.findViewById(R.id.bt_sign_submit).performClick();
+        tap(sig.findViewById(R.id.bt_sign_submit));
         SignAllConfimActivity confirm = next(sig, SignAllConfimActivity.class);
-        confirm.findViewById(R.id.bt_sign_submit).performClick();
+        tap(confirm.findViewById(R.id.bt_sign_submit));
         OnePersonOneFileActivity after = next(confirm, OnePersonOneFileActivity.class);
         assertTrue(all.isFinishing());
 
@@ -244,23 +242,23 @@ public class OldArchiveTest extends AppTestCase {
         int[] contents = {R.id.company_enducation_text, R.id.content1, R.id.content, R.id.content, R.id.contet1, R.id.content};
         for (int i = 0; i < codes.length; i++) {
             TransferPersonActivity transfer = openTile(file.get(), codes[i]);
-            transfer.findViewById(R.id.ll_add).performClick();
+            tap(transfer.findViewById(R.id.ll_add));
             Activity from = transfer;
             if (codes[i].equals("2")) { // the disclosure first asks where and by whom; both are required
                 BasicInformationActivity basics = next(transfer, BasicInformationActivity.class);
                 type(basics, R.id.et_contact_jiaodi, "K12+300 桥梁工地");
-                basics.findViewById(R.id.next3).performClick();
+                tap(basics.findViewById(R.id.next3));
                 assertEquals("技术交底和交底人不能为空", ShadowToast.getTextOfLatestToast());
                 assertNull(shadowOf(basics).peekNextStartedActivity());
                 type(basics, R.id.et_contact_person, "王工");
-                basics.findViewById(R.id.next3).performClick();
+                tap(basics.findViewById(R.id.next3));
                 from = basics;
             }
             TemplateSelectionActivity select = next(from, TemplateSelectionActivity.class);
             RecyclerView rows = select.findViewById(R.id.recycleview_select);
             waitFor(() -> rows.getAdapter().getItemCount() == 2);
             type(select, R.id.et_search, "特种");
-            select.findViewById(R.id.search_liner).performClick();
+            tap(select.findViewById(R.id.search_liner));
             waitFor(() -> rows.getAdapter().getItemCount() == 1);
             assertNull(shadowOf(select).peekNextStartedActivity());
             clickRow(rows, 0);
@@ -292,10 +290,10 @@ public class OldArchiveTest extends AppTestCase {
         DangerNoticeActivity notice = next(transfer, DangerNoticeActivity.class); // the signed paper, as kept
         assertEquals(View.VISIBLE, notice.findViewById(R.id.image1).getVisibility());
 
-        ((CheckBox) row.findViewById(R.id.checkbox_delte)).setChecked(true);
-        transfer.findViewById(R.id.delete_lin).performClick();
+        tap(row(rows, 0).findViewById(R.id.checkbox_delte));
+        tap(transfer.findViewById(R.id.delete_lin));
         waitFor(OldArchiveTest::confirmShowing);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm));
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         assertTrue(server.records("oldRecords").isEmpty());
@@ -309,9 +307,9 @@ public class OldArchiveTest extends AppTestCase {
         ActivityController<OnePersonOneFileActivity> file = openFile();
         DangerNoticeActivity notice = newArchive(file.get(), "3", DangerNoticeActivity.class);
         waitFor(() -> "李四".contentEquals(((TextView) notice.findViewById(R.id.name)).getText()));
-        notice.findViewById(R.id.liner1).performClick();
+        tap(notice.findViewById(R.id.liner1));
         SignatureActivity sig = next(notice, SignatureActivity.class);
-        sig.findViewById(R.id.bt_sign_submit).performClick();
+        tap(sig.findViewById(R.id.bt_sign_submit));
         assertEquals("请签字，才能提交", ShadowToast.getTextOfLatestToast());
         settle();
         assertTrue(server.records("files").isEmpty());
@@ -320,21 +318,21 @@ public class OldArchiveTest extends AppTestCase {
         SignAllActivity all = tapPhotoFiveTimes(file.get());
         waitFor(() -> all.findViewById(R.id.ll_line1).getVisibility() == View.VISIBLE);
         int[] ticks = {R.id.ck_safethreeed, R.id.ck_danger_notice, R.id.ck_safe_product, R.id.ck_safecommit, R.id.ck_safe_create};
-        for (int tick : ticks) ((CheckBox) all.findViewById(tick)).setChecked(false);
-        ((CheckBox) all.findViewById(R.id.checkbox_safesati)).setChecked(false);
-        all.findViewById(R.id.next1).performClick();
+        for (int tick : ticks) if (((CheckBox) all.findViewById(tick)).isChecked()) tap(all, tick);
+        if (((CheckBox) all.findViewById(R.id.checkbox_safesati)).isChecked()) tap(all, R.id.checkbox_safesati);
+        tap(all.findViewById(R.id.next1));
         assertEquals("至少选择一个模板才能进行签字", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) all.findViewById(R.id.checkbox_safesati)).setChecked(true);
-        all.findViewById(R.id.next1).performClick();
+        tap(all, R.id.checkbox_safesati);
+        tap(all.findViewById(R.id.next1));
         assertEquals("交底地点不能为空", ShadowToast.getTextOfLatestToast());
         type(all, R.id.et_site, "K12+300 桥梁工地");
-        all.findViewById(R.id.next1).performClick();
+        tap(all.findViewById(R.id.next1));
         assertEquals("交底人不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(all).peekNextStartedActivity());
         type(all, R.id.ed_person, "王工");
-        all.findViewById(R.id.next1).performClick();
+        tap(all.findViewById(R.id.next1));
         SignatureAllActivity signAll = next(all, SignatureAllActivity.class);
-        signAll.findViewById(R.id.bt_sign_submit).performClick();
+        tap(signAll.findViewById(R.id.bt_sign_submit));
         assertEquals("请签字，才能提交", ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(shadowOf(signAll).peekNextStartedActivity());
@@ -345,7 +343,7 @@ public class OldArchiveTest extends AppTestCase {
     private static SignAllActivity tapPhotoFiveTimes(OnePersonOneFileActivity file) {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10)); // the pad has been on a while: taps are timed by uptime
         ImageView photo = file.findViewById(R.id.head_iamge);
-        for (int i = 0; i < 5; i++) photo.performClick();
+        for (int i = 0; i < 5; i++) tap(photo);
         return next(file, SignAllActivity.class);
     }
 
@@ -371,7 +369,7 @@ public class OldArchiveTest extends AppTestCase {
 
     /** Taps a signing area of an archive screen, signs there with pad and finger, and checks the signature shows. */
     private void sign(Activity screen, int area, int image) throws Exception {
-        screen.findViewById(area).performClick();
+        tap(screen.findViewById(area));
         SignatureActivity sig = next(screen, SignatureActivity.class);
         press();
         ImageView print = sig.findViewById(R.id.fingerprint_view);
@@ -380,10 +378,10 @@ public class OldArchiveTest extends AppTestCase {
         // a person signs no two papers within a second (the submit button ignores a second tap within 1 s)
         waitFor(() -> System.currentTimeMillis() - lastSubmit >= 1000);
         lastSubmit = System.currentTimeMillis();
-        sig.findViewById(R.id.bt_sign_submit).performClick();
+        tap(sig.findViewById(R.id.bt_sign_submit));
         waitFor(() -> sig.isFinishing() || confirmShowing());
         if (!sig.isFinishing()) { // same day as another education level: the app asks, the educator confirms
-            ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm));
             waitFor(sig::isFinishing);
         }
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
@@ -401,26 +399,17 @@ public class OldArchiveTest extends AppTestCase {
         Files.write(print.toPath(), pngBytes());
     }
 
-    /** A stroke on a signature pad. */
-    private static void draw(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 80, 50, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 140, 30, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 140, 30, 0));
-    }
-
     /** Logs in with archives_version "1", opens the worker from the archive to-do list: his file. */
     private ActivityController<OnePersonOneFileActivity> openFile() {
         server.param("archives_version", "1");
         LoginActivity login = start(LoginActivity.class, new Intent());
         waitFor(() -> "平安工地实名制管理平台".contentEquals(((TextView) login.findViewById(R.id.tv_setting_name)).getText()));
         NewMainActivity home = login(login, "admin", "123456");
-        home.findViewById(R.id.foreach_file_btn).performClick();
+        tap(home.findViewById(R.id.foreach_file_btn));
         PersonalTodoFaile todo = next(home, PersonalTodoFaile.class);
         ListView list = todo.findViewById(R.id.person_todofor_refresh);
         waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item).performClick();
+        tap(row(list, 0).findViewById(R.id.item));
         waitFor(() -> shadowOf(todo).peekNextStartedActivity() != null);
         Intent intent = shadowOf(todo).getNextStartedActivity();
         assertEquals(OnePersonOneFileActivity.class.getName(), intent.getComponent().getClassName());
@@ -438,7 +427,7 @@ public class OldArchiveTest extends AppTestCase {
     /** Adds an archive of a tile's type: the only template opens its screen at once. */
     private <T extends Activity> T newArchive(OnePersonOneFileActivity file, String code, Class<T> screen) {
         TransferPersonActivity transfer = openTile(file, code);
-        transfer.findViewById(R.id.ll_add).performClick();
+        tap(transfer.findViewById(R.id.ll_add));
         TemplateSelectionActivity select = next(transfer, TemplateSelectionActivity.class);
         return next(select, screen);
     }
@@ -446,9 +435,7 @@ public class OldArchiveTest extends AppTestCase {
     private void assertTileIcon(OnePersonOneFileActivity file, String code, int icon) {
         RecyclerView tiles = file.findViewById(R.id.file_grideView);
         waitFor(() -> {
-            layout(tiles);
-            RecyclerView.ViewHolder h = tiles.findViewHolderForAdapterPosition(position(code));
-            ImageView v = h == null ? null : h.itemView.findViewById(R.id.onefile_image);
+            ImageView v = row(tiles, position(code)).findViewById(R.id.onefile_image);
             return v != null && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == icon;
         });
     }
@@ -458,12 +445,6 @@ public class OldArchiveTest extends AppTestCase {
         String[] codes = {"1", "2", "3", "4", "6", "7"};
         int[] green = {R.drawable.green_3, R.drawable.green_4, R.drawable.green_5, R.drawable.green_6, R.drawable.green_7, R.drawable.green_9};
         for (int i = 0; i < codes.length; i++) assertTileIcon(file, codes[i], green[i]);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1000, 2000);
     }
 
     private static int position(String code) {

@@ -65,7 +65,7 @@ public class PersonFileTest extends AppTestCase {
         assertEquals("作业人员", text(row, R.id.person_classify));
         assertEquals("2024-03-01", text(row, R.id.enter_time));
 
-        row.findViewById(R.id.liner1).performClick();
+        tap(row.findViewById(R.id.liner1));
         PersonnelInformationActivity file = next(roster, PersonnelInformationActivity.class);
         assertEquals(worker.getString("id"), file.getIntent().getStringExtra("idNum"));
         waitFor(() -> "张三".equals(text(file, R.id.textview_userName)) && "2.5".equals(text(file, R.id.timeNum))
@@ -86,10 +86,9 @@ public class PersonFileTest extends AppTestCase {
         // the photo is the one the server stores
         waitFor(() -> ((ImageView) file.findViewById(R.id.image_user_icon)).getDrawable() instanceof RoundedBitmapDrawable);
         RecyclerView tiles = recycler(file, R.id.recyclerview_part);
-        layOut(tiles);
         String[] names = {"劳务合同", "工资卡", "三级安全教育", "安全技术交底", "岗位危险告知", "安全承诺书"};
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], text(tiles.findViewHolderForAdapterPosition(i).itemView, R.id.tv_name));
+            assertEquals(names[i], text(row(tiles, i), R.id.tv_name));
         }
         // the file stays open (no finish() on resume)
         settle();
@@ -102,26 +101,25 @@ public class PersonFileTest extends AppTestCase {
         registerWorker("李四", "110101198502023456", "D03");
         JSONObject wang = registerWorker("王五", "110101198003034567", "D04");
         RosterActivity rosters = rosters();
-        rosters.findViewById(R.id.linear2).performClick();
+        tap(rosters.findViewById(R.id.linear2));
         ConstructionRosterActivity roster = next(rosters, ConstructionRosterActivity.class);
         waitFor(() -> "2人".equals(text(roster, R.id.count_ofperson)));
         assertEquals("李四", text(row(roster, 0), R.id.name));
         assertEquals("王五", text(row(roster, 1), R.id.name));
 
-        roster.findViewById(R.id.xiala_linearlayout).performClick();
+        tap(roster.findViewById(R.id.xiala_linearlayout));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog departments = ShadowDialog.getLatestDialog();
         RecyclerView list = departments.findViewById(R.id.rv_baseinfo);
-        layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("路基施工一队", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_menu));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_menu).performClick();
+        assertEquals("路基施工一队", text(row(list, 0), R.id.tv_menu));
+        tap(row(list, 1).findViewById(R.id.tv_menu));
         assertEquals("桥梁施工二队", text(roster, R.id.text_department));
         waitFor(() -> "1人".equals(text(roster, R.id.count_ofperson)));
         View row = row(roster, 0);
         assertEquals("王五", text(row, R.id.name));
         assertEquals("桥梁施工二队", text(row, R.id.department));
-        row.findViewById(R.id.liner1).performClick();
+        tap(row.findViewById(R.id.liner1));
         assertEquals(wang.getString("id"), next(roster, PersonnelInformationActivity.class).getIntent().getStringExtra("idNum"));
     }
 
@@ -131,7 +129,7 @@ public class PersonFileTest extends AppTestCase {
         ListView list = roster.findViewById(R.id.campaign_inprocess_list);
         assertEquals("0人", text(roster, R.id.count_ofperson));
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
-        assertEquals("没有更多数据了", ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString());
+        assertEquals("没有更多数据了", ((TextView) row(list, 0)).getText().toString());
     }
 
     @Test
@@ -140,7 +138,7 @@ public class PersonFileTest extends AppTestCase {
         JSONObject worker = registerWorker("张三", ID_NO, "D01");
         server.add("certificates", certificate(worker));
         NomalRosterActivity roster = projectRoster();
-        row(roster, 0).findViewById(R.id.liner1).performClick();
+        tap(row(roster, 0).findViewById(R.id.liner1));
         OnePersonOneFileActivity file = next(roster, OnePersonOneFileActivity.class);
         RecyclerView tiles = recycler(file, R.id.file_grideView);
         waitFor(() -> "张三".equals(text(file, R.id.person_name)) && tiles.getAdapter().getItemCount() == 9);
@@ -154,10 +152,9 @@ public class PersonFileTest extends AppTestCase {
         waitFor(() -> ((ImageView) file.findViewById(R.id.head_iamge)).getDrawable() != null
                 && shadowOf(((ImageView) file.findViewById(R.id.head_iamge)).getDrawable()).getCreatedFromResId() != R.drawable.morentouxiang);
 
-        layOut(tiles);
         assertEquals(R.drawable.green_1, tileIcon(tiles, 0));   // real-name: the ID card has its photo
         assertEquals(R.drawable.green_2, tileIcon(tiles, 1));   // a valid certificate
-        tiles.findViewHolderForAdapterPosition(6).itemView.performClick();  // tile "5": the worker's QR code
+        clickRow(tiles, 6);  // tile "5": the worker's QR code
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode);
         assertEquals(Config.QUREY_PESON_INFO_BY_PERSONID + "?id=" + worker.getString("id"), decode(qr));
@@ -169,7 +166,7 @@ public class PersonFileTest extends AppTestCase {
         PersonnelInformationActivity file = openV2File();
         assertEquals(View.VISIBLE, file.findViewById(R.id.lin_Bind).getVisibility());
         assertEquals(View.GONE, file.findViewById(R.id.rel_unbind).getVisibility());
-        file.findViewById(R.id.lin_Bind).performClick();
+        tap(file.findViewById(R.id.lin_Bind));
         ShowQRCodeActivity qr = next(file, ShowQRCodeActivity.class);
         String sid = MyApplication.getInstance().getSessionId().split(";")[0];
         assertTrue(sid.startsWith("sid="));
@@ -189,9 +186,9 @@ public class PersonFileTest extends AppTestCase {
         assertEquals(View.GONE, file.findViewById(R.id.lin_Bind).getVisibility());
         assertEquals("张三的微信", text(file, R.id.weChatName));
 
-        file.findViewById(R.id.unbind).performClick();
+        tap(file.findViewById(R.id.unbind));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.button_ok).performClick();
+        tap(confirm.findViewById(R.id.button_ok));
         waitFor(() -> file.findViewById(R.id.lin_Bind).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, file.findViewById(R.id.rel_unbind).getVisibility());
         assertTrue(server.records("wxBinds").isEmpty());
@@ -255,14 +252,14 @@ public class PersonFileTest extends AppTestCase {
     /** Home's roster button: the seed's org type "3" gets the roster tiles. */
     private RosterActivity rosters() {
         NewMainActivity home = login();
-        home.findViewById(R.id.roster_btn).performClick();
+        tap(home.findViewById(R.id.roster_btn));
         return next(home, RosterActivity.class);
     }
 
     /** The 项目部 roster, loaded. */
     private NomalRosterActivity projectRoster() {
         RosterActivity rosters = rosters();
-        rosters.findViewById(R.id.linear1).performClick();
+        tap(rosters.findViewById(R.id.linear1));
         NomalRosterActivity roster = next(rosters, NomalRosterActivity.class);
         waitFor(() -> text(roster, R.id.count_ofperson).endsWith("人"));
         return roster;
@@ -270,31 +267,24 @@ public class PersonFileTest extends AppTestCase {
 
     private PersonnelInformationActivity openV2File() {
         NomalRosterActivity roster = projectRoster();
-        row(roster, 0).findViewById(R.id.liner1).performClick();
+        tap(row(roster, 0).findViewById(R.id.liner1));
         PersonnelInformationActivity file = next(roster, PersonnelInformationActivity.class);
         waitFor(() -> "张三".equals(text(file, R.id.textview_userName)));
         settle();
         return file;
     }
 
-    /** Roster row {@code i} as the roster's adapter draws it. */
+    /** Roster row {@code i} as the roster shows it. */
     private static View row(Activity roster, int i) {
-        ListView list = roster.findViewById(R.id.campaign_inprocess_list);
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+        return row((ListView) roster.findViewById(R.id.campaign_inprocess_list), i);
     }
 
     private static RecyclerView recycler(Activity a, int id) {
         return a.findViewById(id);
     }
 
-    /** Lays out a grid or list so that its rows exist. */
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-    }
-
     private static int tileIcon(RecyclerView tiles, int i) {
-        ImageView icon = tiles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.onefile_image);
+        ImageView icon = row(tiles, i).findViewById(R.id.onefile_image);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 

@@ -101,7 +101,7 @@ public class RegistrationTest extends AppTestCase {
         BioinformationCollectActivity bio = fillEmploymentForm(form);
         takeFacePhoto(bio);
         signOn(bio);
-        bio.findViewById(R.id.button_submit).performClick();
+        tap(bio.findViewById(R.id.button_submit));
         waitFor(() -> shadowOf(bio).peekNextStartedActivity() != null);
         assertEquals("身份更新成功", ShadowToast.getTextOfLatestToast());
         assertTrue(bio.isFinishing() && form.isFinishing() && idCard.isFinishing());
@@ -140,7 +140,7 @@ public class RegistrationTest extends AppTestCase {
 
         IdCardInformationActivity idCard = readCard(login(), card("张三", "1", "19900307", ID_NO));
         Dialog offer = latestDialogWith(R.id.button_go);
-        offer.findViewById(R.id.button_go).performClick();
+        tap(offer.findViewById(R.id.button_go));
         Intent toFile = shadowOf(idCard).getNextStartedActivity();
         assertEquals(PersonnelInformationActivity.class.getName(), toFile.getComponent().getClassName());
         assertEquals(onSite.getString("id"), toFile.getStringExtra("idNum"));
@@ -160,12 +160,11 @@ public class RegistrationTest extends AppTestCase {
         IdCardInformationActivity idCard = readCard(login(), card("张三", "1", "19900307", ID_NO));
         Dialog warning = latestDialogWith(R.id.recordList);
         RecyclerView rows = warning.findViewById(R.id.recordList);
-        layOut(rows);
         assertEquals(1, rows.getAdapter().getItemCount());
-        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        View row = row(rows, 0);
         assertEquals("某高速公路二标段", ((TextView) row.findViewById(R.id.tv_project)).getText().toString());
         assertEquals("高处作业未系安全带", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        warning.findViewById(R.id.confirm).performClick();
+        tap(warning.findViewById(R.id.confirm));
         assertFalse(warning.isShowing());
         confirmCard(idCard);
     }
@@ -186,14 +185,14 @@ public class RegistrationTest extends AppTestCase {
     public void theEmploymentFormRefusesAMissingFieldOrABadPhoneNumber() throws Exception {
         RealNameRegistration form = confirmCard(readCard(login(), card("张三", "1", "19900307", ID_NO)));
         waitForPickLists(form);
-        form.findViewById(R.id.next3).performClick();
+        tap(form.findViewById(R.id.next3));
         assertEquals("请输入部门！", ShadowToast.getTextOfLatestToast());
         fill(form);
         type(form, R.id.et_contact, "1380013800");
-        form.findViewById(R.id.next3).performClick();
+        tap(form.findViewById(R.id.next3));
         assertEquals("手机号码格式不正确！", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_contact, "");
-        form.findViewById(R.id.next3).performClick();
+        tap(form.findViewById(R.id.next3));
         assertEquals("请输入联系方式！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
@@ -210,12 +209,12 @@ public class RegistrationTest extends AppTestCase {
     @Test
     public void manualEntryAndNfcStopAtTheirLicenceChecks() {
         NewMainActivity home = login();
-        home.findViewById(R.id.personnel_register_btn).performClick();
+        tap(home.findViewById(R.id.personnel_register_btn));
         IdCardInformationActivity idCard = next(home, IdCardInformationActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "licence方式获取token失败"));
         assertTrue(ShadowToast.showedToast("授权状态：未授权：本机没有 NFC 读卡授权"));
-        idCard.findViewById(R.id.tv_manual_collect).performClick();
+        tap(idCard.findViewById(R.id.tv_manual_collect));
         assertEquals("token还未成功获取", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(idCard).getNextStartedActivity());
     }
@@ -238,9 +237,9 @@ public class RegistrationTest extends AppTestCase {
     }
 
     private ScanBLEDeviceActivity openScan(NewMainActivity home) {
-        home.findViewById(R.id.personnel_register_btn).performClick();
+        tap(home.findViewById(R.id.personnel_register_btn));
         IdCardInformationActivity idCard = next(home, IdCardInformationActivity.class);
-        idCard.findViewById(R.id.tv_bluetooth).performClick();
+        tap(idCard.findViewById(R.id.tv_bluetooth));
         ScanBLEDeviceActivity scan = next(idCard, ScanBLEDeviceActivity.class);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         return scan;
@@ -261,16 +260,16 @@ public class RegistrationTest extends AppTestCase {
     /** "Next" on the ID card screen: the card's photos are uploaded and the ID record saved; the employment form opens. */
     private RealNameRegistration confirmCard(IdCardInformationActivity idCard) {
         waitFor(() -> !text(idCard, R.id.name_value).isEmpty());
-        idCard.findViewById(R.id.next1).performClick();
+        tap(idCard.findViewById(R.id.next1));
         return next(idCard, RealNameRegistration.class);
     }
 
     private void assertRefused(IdCardInformationActivity idCard, int tip) {
         waitFor(() -> !text(idCard, R.id.name_value).isEmpty());
-        idCard.findViewById(R.id.next1).performClick();
+        tap(idCard.findViewById(R.id.next1));
         Dialog refusal = latestDialogWith(R.id.content);
         assertEquals(idCard.getString(tip), ((TextView) refusal.findViewById(R.id.content)).getText().toString());
-        refusal.findViewById(R.id.button_cancel).performClick();
+        tap(refusal.findViewById(R.id.button_cancel));
         settle();
         assertFalse(refusal.isShowing());
         assertNull(shadowOf(idCard).getNextStartedActivity());
@@ -287,7 +286,7 @@ public class RegistrationTest extends AppTestCase {
     private BioinformationCollectActivity fillEmploymentForm(RealNameRegistration form) {
         waitForPickLists(form);
         fill(form);
-        form.findViewById(R.id.next3).performClick();
+        tap(form.findViewById(R.id.next3));
         return next(form, BioinformationCollectActivity.class);
     }
 
@@ -299,22 +298,21 @@ public class RegistrationTest extends AppTestCase {
         choose(form, R.id.liner_enducation, 2);         // 高中/中专
         choose(form, R.id.ll_team1, 0);                 // 钢筋班组
         choose(form, R.id.linear_performance_personnel, 1);
-        form.findViewById(R.id.liner_itintime).performClick();
+        tap(form.findViewById(R.id.liner_itintime));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         type(form, R.id.edit_healthy, "良好");
         type(form, R.id.et_contact, "13800138000");
     }
 
     /** The face photo: album → its camera tile → the camera writes the picture where it was asked → face check. */
     private void takeFacePhoto(BioinformationCollectActivity bio) throws IOException {
-        bio.findViewById(R.id.linear_face).performClick();
+        tap(bio.findViewById(R.id.linear_face));
         Intent toAlbum = startedBy(bio);
         ShowAllPhotoActivity album = start(ShowAllPhotoActivity.class, toAlbum);
         GridView grid = album.findViewById(R.id.showallphoto_myGrid);
         waitFor(() -> grid.getAdapter() != null);
-        layOut(grid);
-        grid.getChildAt(0).findViewById(R.id.take_photo).performClick();
+        tap(row(grid, 0).findViewById(R.id.take_photo));
         Intent camera = startedBy(album);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri picture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -328,7 +326,7 @@ public class RegistrationTest extends AppTestCase {
 
     /** The signature: drawn on the pad with the finger, uploaded, handed back to the registration screen. */
     private void signOn(BioinformationCollectActivity bio) {
-        bio.findViewById(R.id.linear_sign).performClick();
+        tap(bio.findViewById(R.id.linear_sign));
         Intent toSign = startedBy(bio);
         SignActivity sign = start(SignActivity.class, toSign);
         View pad = sign.findViewById(R.id.signature_pad);
@@ -338,7 +336,7 @@ public class RegistrationTest extends AppTestCase {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, action, stroke[i][0], stroke[i][1], 0));
         }
-        sign.findViewById(R.id.button_submit).performClick();
+        tap(sign.findViewById(R.id.button_submit));
         waitFor(sign::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         shadowOf(bio).receiveResult(toSign, Activity.RESULT_OK, shadowOf(sign).getResultIntent());
@@ -368,17 +366,10 @@ public class RegistrationTest extends AppTestCase {
     /** Picks a row of a pick-list dialog of the employment form. */
     private static void choose(Activity screen, int field, int row) {
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(field).performClick();
+        tap(screen.findViewById(field));
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_baseinfo);
-        layOut(list);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_menu).performClick();
-    }
-
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        tap(row(list, row).findViewById(R.id.tv_menu));
     }
 
     /** The view showing this text inside a dialog's window (dialogs without ids for their parts). */
