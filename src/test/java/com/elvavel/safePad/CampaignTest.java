@@ -57,7 +57,7 @@ public class CampaignTest extends AppTestCase {
         clickNode(tree, "张三");
         chosen(add, select);
         assertEquals("张三", text(add, R.id.person_text));
-        commit(campaigns, form, add);
+        commit(campaigns, form, add, 1);
 
         JSONObject meeting = server.records("activities").get(0);
         assertEquals("1", meeting.getString("type"));
@@ -90,7 +90,7 @@ public class CampaignTest extends AppTestCase {
         RecyclerView tree = (RecyclerView) ((ViewGroup) select.findViewById(R.id.container2)).getChildAt(0);
         tickNode(tree, "钢筋班组");
         chosen(add, select);
-        commit(campaigns, form, add);
+        commit(campaigns, form, add, 1);
 
         JSONObject training = server.records("activities").get(0);
         assertEquals("2", training.getString("type"));
@@ -101,14 +101,29 @@ public class CampaignTest extends AppTestCase {
     }
 
     @Test
-    public void disclosureToAWholeDepartmentIsListedWithCountsAndOpens() {
+    public void disclosuresToAWholeDepartmentAreListedWithCountsAndOpen() {
         String zhang = worker("张三", "110101199001011234", "D03", "team-01");
         String li = worker("李四", "110101198505052345", "D03", "team-02");
         worker("王五", "110101198808083456", "D01", "team-02");
         SafeCampaignNewActivity campaigns = campaigns();
+        disclose(campaigns, "路基填筑安全技术交底", 1);
+
+        JSONObject disclosure = server.records("activities").get(0);
+        assertEquals("3", disclosure.getString("type"));
+        assertEquals(3, disclosure.getIntValue("technicalType"));
+        assertEquals(Arrays.asList(zhang, li), disclosure.getJSONArray("attendeeIdList"));
+        opens(campaigns, "路基填筑安全技术交底", "安全技术交底", "李四");
+        // a second one: the list, reloaded over its shown rows, lists both
+        disclose(campaigns, "涵洞施工安全技术交底", 2);
+        opens(campaigns, "涵洞施工安全技术交底", "安全技术交底", "张三");
+        opens(campaigns, "路基填筑安全技术交底", "安全技术交底", "李四");
+    }
+
+    /** A disclosure to the whole of 路基施工一队's department, from the list's add menu; the list then counts it. */
+    private static void disclose(SafeCampaignNewActivity campaigns, String name, int inProcess) {
         Intent form = add(campaigns, 2);
         SafeCampaignAddActivity add = start(SafeCampaignAddActivity.class, form);
-        type(add, R.id.et_name, "路基填筑安全技术交底");
+        type(add, R.id.et_name, name);
         type(add, R.id.et_position, "K12+300");
         choose(add, R.id.tv_type, 2);
         chooseUser(add, R.id.tv_host, 0);
@@ -118,13 +133,7 @@ public class CampaignTest extends AppTestCase {
         clickNode(tree, "施工队伍");
         tickNode(tree, "路基施工一队");
         chosen(add, select);
-        commit(campaigns, form, add);
-
-        JSONObject disclosure = server.records("activities").get(0);
-        assertEquals("3", disclosure.getString("type"));
-        assertEquals(3, disclosure.getIntValue("technicalType"));
-        assertEquals(Arrays.asList(zhang, li), disclosure.getJSONArray("attendeeIdList"));
-        opens(campaigns, "路基填筑安全技术交底", "安全技术交底", "李四");
+        commit(campaigns, form, add, inProcess);
     }
 
     @Test
@@ -283,21 +292,27 @@ public class CampaignTest extends AppTestCase {
     }
 
     /** Commits the form; the list, told by the result, reloads with its counts. */
-    private static void commit(SafeCampaignNewActivity campaigns, Intent form, SafeCampaignAddActivity add) {
+    private static void commit(SafeCampaignNewActivity campaigns, Intent form, SafeCampaignAddActivity add, int inProcess) {
         tap(add.findViewById(R.id.bt_commit));
         waitFor(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         shadowOf(campaigns).receiveResult(form, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        waitFor(() -> text(campaigns, R.id.rb_in_process).equals("进行中(1)"));
+        waitFor(() -> text(campaigns, R.id.rb_in_process).equals("进行中(" + inProcess + ")"));
         assertEquals("已提交(0)", text(campaigns, R.id.rb_submit));
     }
 
-    /** The campaign is the list's row; the row opens the detail with the attendee. */
+    /** The campaign is a row of the list; the row opens the detail with the attendee. */
     private static SafeCampaignDetailActivity opens(SafeCampaignNewActivity campaigns, String name, String kind, String attendee) {
         ListView list = campaigns.findViewById(R.id.campaign_inprocess_list);
-        waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
-        View row = row(list, 0);
-        assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+                View shown = row(list, i);
+                if (name.equals(((TextView) shown.findViewById(R.id.name)).getText().toString())) found[0] = shown;
+            }
+            return found[0] != null;
+        });
+        View row = found[0];
         assertEquals(kind, ((TextView) row.findViewById(R.id.type)).getText().toString());
         tap(row.findViewById(R.id.liner1));
         SafeCampaignDetailActivity detail = next(campaigns, SafeCampaignDetailActivity.class);
