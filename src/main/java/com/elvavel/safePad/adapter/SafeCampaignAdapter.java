@@ -58,9 +58,9 @@ public class SafeCampaignAdapter extends BaseAdapter {
 			holder.type = (TextView) convertView.findViewById(R.id.type);
 			holder.site = (TextView) convertView.findViewById(R.id.site);
 			holder.time = (TextView) convertView.findViewById(R.id.start_time);
-			convertView.setTag(holder);
+			convertView.setTag(R.id.liner1, holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag(R.id.liner1);
 		}
 		holder.layout.setTag(position);
 		holder.layout.setOnClickListener(this.listener);
