@@ -107,22 +107,27 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals("张三丰", ((TextView) wizard.findViewById(R.id.tv_idcard_name)).getText().toString());
         assertEquals("1990-03-07", ((TextView) wizard.findViewById(R.id.tv_idcard_birthday)).getText().toString());
 
-        wizard.onNext(1);
+        tap(wizard, R.id.next1);
         waitFor(() -> {
             ImageView first = row((RecyclerView) wizard.findViewById(R.id.rv_finger), 0).findViewById(R.id.iv_item_finger);
             return first.getDrawable() != null;
         });
-        wizard.onNext(2);
+        tap(wizard, R.id.next2);
         waitFor(() -> wizard.findViewById(R.id.et_contact) != null);
         type(wizard, R.id.et_contact, "13800001111");
         waitFor(() -> !((List<?>) fieldOf(fieldOf(wizard, "fragmentBaseinfo"), "personTypeList")).isEmpty());
-        tap(wizard.findViewById(R.id.tv_type));
-        waitFor(() -> wizard.getFragmentManager().findFragmentByTag("base_info_dialog") != null);
-        DialogFragment types = (DialogFragment) wizard.getFragmentManager().findFragmentByTag("base_info_dialog");
-        clickRow(types.getDialog().findViewById(R.id.rv_baseinfo), 0);
-        wizard.onNext(3);
-        wizard.onNext(4);
-        wizard.onSubmitBaseInfo();
+        for (int field : new int[]{R.id.tv_type, R.id.tv_department, R.id.tv_post}) {
+            settle(); // a step's views ignore a second tap within half a second
+            tap(wizard, field);
+            waitFor(() -> wizard.getFragmentManager().findFragmentByTag("base_info_dialog") != null);
+            DialogFragment choices = (DialogFragment) wizard.getFragmentManager().findFragmentByTag("base_info_dialog");
+            tap(row((RecyclerView) choices.getDialog().findViewById(R.id.rv_baseinfo), 0).findViewById(R.id.tv_menu));
+            waitFor(() -> wizard.getFragmentManager().findFragmentByTag("base_info_dialog") == null);
+        }
+        settle();
+        tap(wizard, R.id.next3);
+        tap(wizard, R.id.next4);
+        tap(wizard, R.id.bt_submit);
         waitFor(() -> "人员信息采集成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(wizard.isFinishing());
 
@@ -131,7 +136,9 @@ public class LegacyScreensTest extends AppTestCase {
         JSONObject person = server.records("persons").get(0);
         assertEquals(ID_NO, person.getString("idNo"));
         assertEquals("13800001111", person.getString("cellphone"));
-        assertEquals(((TextView) wizard.findViewById(R.id.tv_type)).getTag(), person.getString("type"));
+        assertEquals("1", person.getString("type"));
+        assertEquals("D01", person.getString("departmentCode"));
+        assertNotNull(person.get("inTime"));
         assertEquals(1, server.records("fingerprints").stream().filter(f -> ID_NO.equals(f.getString("idNo"))).count());
     }
 
@@ -469,10 +476,10 @@ public class LegacyScreensTest extends AppTestCase {
     public void x06FacePhotoAndSignatureStepsRegisterThePerson() throws Exception {
         Activity[] before = registrationScreens();
         SetFaceAndUserPhotoActivity photos = start(SetFaceAndUserPhotoActivity.class, new Intent().putExtra("personbean", personBean()));
-        choosePhoto(photos, R.id.image_face, flatImage(0x8090a0));
+        choosePhoto(photos, R.id.linear_face, flatImage(0x8090a0));
         waitFor(() -> photos.findViewById(R.id.image_face).getVisibility() == View.VISIBLE
                 && photos.findViewById(R.id.linear_face).getVisibility() == View.INVISIBLE);
-        choosePhoto(photos, R.id.iv_user_photo, image(150));
+        choosePhoto(photos, R.id.linear_user_photo, image(150));
         waitFor(() -> photos.findViewById(R.id.linear_user_photo).getVisibility() == View.INVISIBLE);
 
         tap(photos.findViewById(R.id.button_next));
