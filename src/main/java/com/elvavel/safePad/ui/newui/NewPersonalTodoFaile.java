@@ -57,6 +57,8 @@ public class NewPersonalTodoFaile extends BaseRequestActivity implements
 
         back = findViewById(R.id.back);
         back.setOnClickListener(this);
+        // the layout keeps the unified-signing button hidden: only this screen has sign(View)
+        findViewById(R.id.unified_sign).setVisibility(View.VISIBLE);
         person_todofor_refresh = findViewById(R.id.person_todofor_refresh);
         adapter = new GetPersonTodoDetailListAdapter(this, personToDoBeans, listener);
         person_todofor_refresh.setAdapter(adapter);
