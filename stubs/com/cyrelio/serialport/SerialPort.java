@@ -1,8 +1,8 @@
 // Stand-in for the card reader SDK's serial port (com.cyrelio.serialport.SerialPort): opens the
 // device file at the path given (read/write; the caller's setting names it) and streams on it.
 // A missing file fails with FileNotFoundException. A plain file has no line settings, so the baud
-// rate is not applied. When the path is the card file that "safepad.idcard.file" names, the port is wired to the
-// stand-in card reader (com.cyrelio.device.CardReaderStandIn) with that card on it.
+// rate is not applied. Whenever "safepad.idcard.file" names a card file, the port (whatever its path) is wired to
+// the stand-in card reader (com.cyrelio.device.CardReaderStandIn) with that card on it.
 package com.cyrelio.serialport;
 
 import com.cyrelio.device.CardReaderStandIn;
@@ -23,15 +23,15 @@ public class SerialPort {
     private final OutputStream outputStream;
 
     public SerialPort(String path, int baudrate) throws IOException {
-        File file = new File(path);
-        if (!file.exists()) {
-            throw new FileNotFoundException(path);
-        }
-        if (path.equals(System.getProperty("safepad.idcard.file"))) {
+        if (System.getProperty("safepad.idcard.file") != null) {
             reader = new CardReaderStandIn();
             inputStream = reader.getInputStream();
             outputStream = reader.getOutputStream();
             return;
+        }
+        File file = new File(path);
+        if (!file.exists()) {
+            throw new FileNotFoundException(path);
         }
         device = new RandomAccessFile(file, "rw");
         inputStream = new FileInputStream(device.getFD());

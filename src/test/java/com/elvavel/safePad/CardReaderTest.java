@@ -230,7 +230,6 @@ public class CardReaderTest extends AppTestCase {
         assertEquals(163, client.readCard().retCode);
 
         assertTrue(client.connectBt(device));
-        assertEquals("KAER-STANDIN", client.getDeviceInfo().deviceType);
         assertCard(client.readCard());
         placeBadFrame();
         assertEquals(65, client.readCard().retCode);

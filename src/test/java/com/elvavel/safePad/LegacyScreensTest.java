@@ -104,7 +104,6 @@ public class LegacyScreensTest extends AppTestCase {
     @Test
     public void x01RegistrationWizardReadsTheCardTakesAFingerprintAndSubmitsThePerson() throws Exception {
         File card = CardReaderTest.write(CardReaderTest.cardData("张三丰", ID_NO));
-        System.setProperty("safepad.serial.device", card.getPath());
         System.setProperty("safepad.idcard.file", card.getPath());
         System.setProperty("safepad.fingerprint.image", image(40).getPath());
         login();

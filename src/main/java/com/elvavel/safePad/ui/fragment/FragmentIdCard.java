@@ -101,8 +101,7 @@ public class FragmentIdCard extends BaseFragment {
             @Override
             public void run() {
                 SerialReadClient client = SerialReadClient.getInstance();
-                // 读卡器所在串口：设置 safepad.serial.device（与指纹模块同一串口设置），未设置时为读卡模块默认串口
-                client.openSerialPort(System.getProperty("safepad.serial.device", "/dev/ttyS3"), 115200);
+                client.openSerialPort();
                 while (reading) {
                     IDCardItem item = client.readCertWithoutNet();
                     if (!reading) {
