@@ -1,33 +1,28 @@
 package com.elvavel.safePad;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvavel.safePad.ui.LoginActivity;
-import com.elvavel.safePad.ui.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /**
- * The app's start (README): the launcher under MyApplication, through the splash to the login screen, against the
- * replacement server; prints what the screen shows and saves a picture of it. Run with -Dtest=AppStart.
+ * The app's start (README): the launcher under MyApplication, through the splash to the login screen, pointed at the
+ * replacement server through the login screen's address dialog; prints what the screen shows and saves a picture of
+ * it. Run with -Dtest=AppStart.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        SplashActivity splash = start(SplashActivity.class, new Intent());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        LoginActivity login = next(splash, LoginActivity.class);
+        LoginActivity login = setServerAddress();
         waitFor(() -> "平安工地实名制管理平台".contentEquals(((TextView) login.findViewById(R.id.tv_setting_name)).getText()));
         System.out.println("Screen: " + login.getClass().getSimpleName());
         print(login.getWindow().getDecorView());

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -192,6 +193,26 @@ public abstract class AppTestCase {
         clickRow((RecyclerView) projects.findViewById(R.id.recyclerview_project), 0);
         projects.findViewById(R.id.tv_ok).performClick();
         return next(login, NewMainActivity.class);
+    }
+
+    /**
+     * From the launcher with no server address saved: the login screen, where five taps on the project name open the
+     * address dialog, given the replacement server's address and saved as a person would.
+     */
+    protected LoginActivity setServerAddress() {
+        new SettingDao(RuntimeEnvironment.getApplication()).execSQL("delete from setting");
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        LoginActivity login = next(splash, LoginActivity.class);
+        waitFor(() -> "请检查网络或服务器请求路径".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 5; i++) {
+            tap(login, R.id.tv_setting_name);
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edittext) != null);
+        Dialog address = ShadowDialog.getLatestDialog();
+        ((EditText) address.findViewById(R.id.edittext)).setText("http://127.0.0.1:" + server.port() + "/sgms");
+        tap(address.findViewById(R.id.bt_confirm));
+        return login;
     }
 
     /** From the app's start: the launcher's splash, then the login screen, as the seed's user. */

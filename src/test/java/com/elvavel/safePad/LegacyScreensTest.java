@@ -26,20 +26,16 @@ import com.elvavel.TestPDF;
 import com.elvavel.album.ImageItem;
 import com.elvavel.album.PreviewImageActivity;
 import com.elvavel.album.ShowAllPhotoActivity;
-import com.elvavel.safePad.bean.AdressBean;
 import com.elvavel.safePad.bean.FileBean;
 import com.elvavel.safePad.bean.PersonInfoBean;
-import com.elvavel.safePad.dao.SettingDao;
 import com.elvavel.safePad.services.AlarmReceive;
 import com.elvavel.safePad.services.AlarmService;
-import com.elvavel.safePad.ui.LoginActivity;
 import com.elvavel.safePad.ui.PersonnelRegisterNewActivity;
 import com.elvavel.safePad.ui.PhotoActivity;
 import com.elvavel.safePad.ui.RegisterActivity;
 import com.elvavel.safePad.ui.RegisteredSearchActivity;
 import com.elvavel.safePad.ui.SignFingerprintActivity;
 import com.elvavel.safePad.ui.SignInActivity;
-import com.elvavel.safePad.ui.fragment.DialogFragmentChoose_Adress_Dialog;
 import com.elvavel.safePad.ui.newui.CropActivity;
 import com.elvavel.safePad.ui.newui.FaceCheckInActivity;
 import com.elvavel.safePad.ui.newui.IdCardInformationActivity;
@@ -59,7 +55,6 @@ import com.elvavel.safePad.ui.newui.RealNameRegistrationEdit;
 import com.elvavel.safePad.ui.newui.SetFaceAndUserPhotoActivity;
 import com.elvavel.safePad.ui.newui.SetSignImageActivity;
 import com.elvavel.safePad.ui.newui.SignActivity;
-import com.elvavel.safePad.util.Config;
 import com.elvavel.safePad.util.EncryptionUtil;
 
 import org.junit.After;
@@ -567,26 +562,6 @@ public class LegacyScreensTest extends AppTestCase {
         new AlarmReceive().onReceive(RuntimeEnvironment.getApplication(), broadcast);
         assertEquals(AlarmService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-    }
-
-    @Test
-    public void addressChooserSavesTheChosenServer() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        java.lang.reflect.Method show = LoginActivity.class.getDeclaredMethod("showBaseInfoDialog", int.class);
-        show.setAccessible(true);
-        show.invoke(login, 1);
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("base_info_dialog") != null);
-        DialogFragmentChoose_Adress_Dialog chooser = (DialogFragmentChoose_Adress_Dialog) login.getFragmentManager().findFragmentByTag("base_info_dialog");
-        RecyclerView entries = chooser.getDialog().findViewById(R.id.choose_adress_list);
-        assertEquals(18, entries.getAdapter().getItemCount());
-        assertEquals("锡通高速", ((TextView) rowAt(entries, 0).findViewById(R.id.button1)).getText().toString());
-        // the entry's fixed address is never requested: the login screen's entry points at the test server
-        String chosen = "http://127.0.0.1:" + server.port() + "/sgms";
-        ((List<AdressBean>) fieldOf(login, "adressBeans")).get(0).setAdress(chosen);
-        rowAt(entries, 0).findViewById(R.id.button1).performClick();
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("base_info_dialog") == null);
-        assertEquals(chosen, new SettingDao(login).getCurrentInfo().getServerUrl());
-        assertEquals(chosen, Config.BASE_WITH_DOMAIN);
     }
 
     // ---------------------------------------------------------------- helpers

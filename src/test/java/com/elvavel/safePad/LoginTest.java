@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elvavel.safePad.dao.SettingDao;
 import com.elvavel.safePad.services.VersionUpdateService;
 import com.elvavel.safePad.ui.LoginActivity;
 import com.elvavel.safePad.ui.newui.CertificateManagementActivity;
@@ -36,6 +37,14 @@ public class LoginTest extends AppTestCase {
         assertEquals("当前登录标段：示范高速公路建设项目", ((TextView) home.findViewById(R.id.projectName)).getText().toString());
         assertEquals("org-0001", MyApplication.getInstance().getOrgId());
         assertEquals("hsygs", MyApplication.getInstance().getSystemCode());
+    }
+
+    @Test
+    public void serverAddressSavedInTheDialogIsWhereTheAppLogsIn() {
+        LoginActivity login = setServerAddress();
+        waitFor(() -> "平安工地实名制管理平台".contentEquals(((TextView) login.findViewById(R.id.tv_setting_name)).getText()));
+        assertEquals("http://127.0.0.1:" + server.port() + "/sgms", new SettingDao(login).getCurrentInfo().getServerUrl());
+        login(login, "admin", "123456");
     }
 
     @Test

@@ -296,6 +296,7 @@ public class LoginActivity extends BaseRequestActivity implements TextView.OnEdi
 		loginNameEt = (EditText) findViewById(R.id.username_text);
 		passwordEt = (EditText) findViewById(R.id.password_text);
 		tvName = (TextView) findViewById(R.id.tv_setting_name);
+		tvName.setOnClickListener(this);
 		tvSystemName = (TextView) findViewById(R.id.tv_system_name);
 		tvVersion = (TextView) findViewById(R.id.tv_version);
 		tvVersion.setOnClickListener(this);
@@ -491,6 +492,9 @@ public class LoginActivity extends BaseRequestActivity implements TextView.OnEdi
 				break;
 			case R.id.imei_tv:
 				displayImeaSetting();
+				break;
+			case R.id.tv_setting_name:
+				displaySetting();
 				break;
 			default:
 				break;
