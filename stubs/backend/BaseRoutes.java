@@ -4,8 +4,10 @@
  * and the other hosts' small services (UMCC org lookup E1, pad platform E2/E3, app versions E4, identity E5,
  * violation E6, att certificate templates E7, wechat bindings E8/E9, exam papers).
  * The face check (collectFace) is a plain stand-in: no face engine is rebuilt; it stores the photo and answers
- * with its id (multipart form) or its relative path (JSON base64 form). The OCR routes (baidu/ocr/custom,
- * baidu/ocr/bankCard) are plain stand-ins too: no OCR engine; they answer empty recognised fields.
+ * with its id (multipart form) or its relative path (JSON base64 form); for a unified signing check (isFixed) the
+ * real service found the signer by face and answered his signature on file: with no engine, success with no data.
+ * The OCR routes (baidu/ocr/custom, baidu/ocr/bankCard) are plain stand-ins too: no OCR engine; they refuse a
+ * missing file (custom: or no template) and answer empty recognised fields.
  */
 package backend;
 
@@ -140,9 +142,13 @@ class BaseRoutes {
             if (empty(image)) return fail("pic not has face");
             if (!empty(r.b().get("idNo")) && s.find("idCards", "idNo", r.b().getString("idNo")) == null) return fail("match user is not found");
             JSONObject f = s.saveFile("face.jpg", Base64.getMimeDecoder().decode(image), "face", r.org());
-            return ok(f.getString("filePath"));
+            return ok(r.b().getBooleanValue("isFixed") ? null : f.getString("filePath"));
         });
-        m.put("/api/v1/baidu/ocr/custom", r -> ok(kv("number", "", "issueDate", "", "signPlace", "", "invalidateDate", "")));
+        m.put("/api/v1/baidu/ocr/custom", r -> {
+            if (s.file(r.p("imageId")) == null) return fail("未收到文件");
+            if (empty(r.p("templateSign"))) return fail("未指定模板");
+            return ok(kv("number", "", "issueDate", "", "signPlace", "", "invalidateDate", ""));
+        });
         m.put("/api/v1/baidu/ocr/bankCard", r -> {
             List<JSONObject> saved = s.saveParts(r);
             if (saved.isEmpty()) return fail("未收到文件");

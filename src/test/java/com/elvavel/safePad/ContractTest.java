@@ -310,12 +310,13 @@ public class ContractTest extends AppTestCase {
         assertEquals(1, ((ViewPager) photo.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
-    /** The PDF is downloaded and handed to the asset viewer page. */
+    /** The PDF is downloaded and handed to the asset viewer page, which the app ships with PDF.js. */
     private static void assertPdfShown(ShowPDFActivity pdf, String content) throws Exception {
         WebView web = pdf.findViewById(R.id.webView_pdf);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("file:///android_asset/pdf.html?"));
+        for (String page : new String[]{"pdf.html", "pdf.min.js", "pdf.worker.min.js"}) pdf.getAssets().open(page).close();
         assertEquals(content, new String(Files.readAllBytes(Paths.get(url.substring(url.indexOf('?') + 1)))));
     }
 

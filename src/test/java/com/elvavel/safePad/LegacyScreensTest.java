@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,8 +20,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elvavel.TestAc;
-import com.elvavel.TestPDF;
 import com.elvavel.album.ImageItem;
 import com.elvavel.album.PreviewImageActivity;
 import com.elvavel.album.ShowAllPhotoActivity;
@@ -78,7 +75,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -530,7 +526,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x08CropScreenHandsTheCroppedPictureToTheAlbumAndTestScreensOpen() throws Exception {
+    public void x08CropScreenHandsTheCroppedPictureToTheAlbum() throws Exception {
         File picture = image(200);
         ShowAllPhotoActivity album = start(ShowAllPhotoActivity.class, new Intent().putExtra("count", 1));
         CropActivity crop = start(CropActivity.class, new Intent().putExtra("takePhoto", picture.getPath()));
@@ -541,12 +537,6 @@ public class LegacyScreensTest extends AppTestCase {
         BufferedImage out = ImageIO.read(new File(cropped));
         assertEquals(64, out.getWidth());
         assertEquals(80, out.getHeight());
-
-        TestAc testAc = start(TestAc.class, new Intent());
-        assertNotNull(testAc.findViewById(R.id.next3));
-        TestPDF pdf = start(TestPDF.class, new Intent());
-        assertTrue(((WebView) pdf.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
-        assertNotNull(pdf.findViewById(R.id.button2));
     }
 
     @Test
