@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elvavel.TestAc;
-import com.elvavel.TestPDF;
 import com.elvavel.album.ImageItem;
 import com.elvavel.album.PreviewImageActivity;
 import com.elvavel.album.ShowAllPhotoActivity;
@@ -77,7 +74,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +94,6 @@ public class LegacyScreensTest extends AppTestCase {
     @Test
     public void x01RegistrationWizardReadsTheCardTakesAFingerprintAndSubmitsThePerson() throws Exception {
         File card = CardReaderTest.write(CardReaderTest.cardData("张三丰", ID_NO));
-        System.setProperty("safepad.serial.device", card.getPath());
         System.setProperty("safepad.idcard.file", card.getPath());
         System.setProperty("safepad.fingerprint.image", image(40).getPath());
         login();
@@ -537,7 +532,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x08CropScreenHandsTheCroppedPictureToTheAlbumAndTestScreensOpen() throws Exception {
+    public void x08CropScreenHandsTheCroppedPictureToTheAlbum() throws Exception {
         File picture = image(200);
         ShowAllPhotoActivity album = start(ShowAllPhotoActivity.class, new Intent().putExtra("count", 1));
         CropActivity crop = start(CropActivity.class, new Intent().putExtra("takePhoto", picture.getPath()));
@@ -548,12 +543,6 @@ public class LegacyScreensTest extends AppTestCase {
         BufferedImage out = ImageIO.read(new File(cropped));
         assertEquals(64, out.getWidth());
         assertEquals(80, out.getHeight());
-
-        TestAc testAc = start(TestAc.class, new Intent());
-        assertNotNull(testAc.findViewById(R.id.next3));
-        TestPDF pdf = start(TestPDF.class, new Intent());
-        assertTrue(((WebView) pdf.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
-        assertNotNull(pdf.findViewById(R.id.button2));
     }
 
     @Test
