@@ -137,7 +137,9 @@ public abstract class AppTestCase {
         view.performClick();
     }
 
+    /** Taps a view of a screen once the screen shows it (a step's fragment comes in on the main looper). */
     protected static void tap(Activity screen, int view) {
+        waitFor(() -> screen.findViewById(view) != null);
         tap(screen.findViewById(view));
     }
 

@@ -83,7 +83,7 @@ public class ArchiveTest extends AppTestCase {
 
         tap(row(list, 0).findViewById(R.id.item));
         assertEquals(open.getString("id"), next(todo, PersonnelInformationActivity.class).getIntent().getStringExtra("idNum"));
-        tapText(todo.getWindow().getDecorView(), "统一签字");
+        tap(todo, R.id.unified_sign);
         next(todo, UnifiedSignatureActivity.class);
     }
 
@@ -169,7 +169,7 @@ public class ArchiveTest extends AppTestCase {
         JSONObject a = record(worker("张三", "110101199001011234"), "tpl-jsjd-01");
         JSONObject b = record(worker("李四", "110101199202021236"), "tpl-jsjd-02");
         NewPersonalTodoFaile todo = toDo(login());
-        tapText(todo.getWindow().getDecorView(), "统一签字");
+        tap(todo, R.id.unified_sign);
         UnifiedSignatureActivity unified = next(todo, UnifiedSignatureActivity.class);
         RecyclerView categories = unified.findViewById(R.id.templates);
         RecyclerView people = unified.findViewById(R.id.people);
@@ -308,7 +308,7 @@ public class ArchiveTest extends AppTestCase {
 
         // the educator's face, then his signature for the ticked workers
         NewPersonalTodoFaile todo = toDo(home);
-        tapText(todo.getWindow().getDecorView(), "统一签字");
+        tap(todo, R.id.unified_sign);
         UnifiedSignatureActivity unified = next(todo, UnifiedSignatureActivity.class);
         waitFor(() -> ((RecyclerView) unified.findViewById(R.id.people)).getAdapter().getItemCount() == 1);
         tap(unified.findViewById(R.id.lin_select_all));
@@ -378,7 +378,7 @@ public class ArchiveTest extends AppTestCase {
 
         // unified signing: nobody, then no group chosen
         NewPersonalTodoFaile todo = toDo(home);
-        tapText(todo.getWindow().getDecorView(), "统一签字");
+        tap(todo, R.id.unified_sign);
         UnifiedSignatureActivity unified = next(todo, UnifiedSignatureActivity.class);
         RecyclerView people = unified.findViewById(R.id.people);
         waitFor(() -> people.getAdapter().getItemCount() == 1);

@@ -150,15 +150,14 @@ public class CertificateTest extends AppTestCase {
         waitFor(() -> kinds.getAdapter().getCount() == 4);
         assertEquals("特种作业操作证", kinds.getAdapter().getItem(0));
         assertEquals("其他", kinds.getAdapter().getItem(3));
-        chooseType(reg, "特种作业证");
-        assertEquals("特种作业证", text(reg, R.id.typeforcertificate1));
-
         takePhoto(reg, R.id.rela_1, Color.RED);
         // its upload, then the server's recognition of the front with the chosen kind's template
         waitFor(() -> server.records("files").size() == 1 && !busy());
         takePhoto(reg, R.id.re_2, Color.BLUE);
         waitFor(() -> server.records("files").size() == 2 && !busy());
         assertEquals(View.VISIBLE, reg.findViewById(R.id.linear_info).getVisibility());
+        chooseType(reg, "特种作业证");
+        assertEquals("特种作业证", text(reg, R.id.typeforcertificate1));
         // the recognition stand-in finds nothing: the user types the fields
         assertEquals("", text(reg, R.id.hostnum));
         type(reg, R.id.hostnum, "T-2024-0001");

@@ -74,6 +74,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -339,7 +340,7 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals("张三丰", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("安全环保部", ((TextView) row.findViewById(R.id.department)).getText().toString());
 
-        tap(row.findViewById(R.id.delete_btn));
+        tap(row((ListView) signIn.findViewById(R.id.member_list), 0).findViewById(R.id.delete_btn));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         waitFor(() -> "0".equals(text(signIn, R.id.sign_in_num)));
         assertEquals("2", signOf(worker).getString("isSignIn"));
@@ -413,8 +414,8 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", signOf(worker).getString("isSignIn"));
         shadowOf(campaign).receiveResult(finger.getIntent(), Activity.RESULT_OK, null);
-        waitFor(() -> "已签人员(1)".equals(text(campaign, R.id.rb_submit)));
-
+        waitFor(() -> "已签人员(1)".equals(text(campaign, R.id.rb_submit))
+                && campaign.findViewById(R.id.loading_layout).getVisibility() == View.GONE); // the list has reloaded
         tap(campaign, R.id.rb_submit);
         waitFor(() -> campaign.findViewById(R.id.campaign_submited_list).isShown()
                 && rows(campaign.findViewById(R.id.campaign_submited_list)) > 0);

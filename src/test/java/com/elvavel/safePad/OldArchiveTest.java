@@ -435,6 +435,7 @@ public class OldArchiveTest extends AppTestCase {
     private void assertTileIcon(OnePersonOneFileActivity file, String code, int icon) {
         RecyclerView tiles = file.findViewById(R.id.file_grideView);
         waitFor(() -> {
+            if (tiles.getAdapter().getItemCount() <= position(code)) return false;
             ImageView v = row(tiles, position(code)).findViewById(R.id.onefile_image);
             return v != null && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == icon;
         });
