@@ -96,7 +96,6 @@ public class OldArchiveTest extends AppTestCase {
 
     /** The serial fingerprint reader's image file: each write is one press of a finger. */
     private File print;
-    private long lastSubmit;
 
     @Before
     public void fingerprintReader() throws Exception {
@@ -375,10 +374,8 @@ public class OldArchiveTest extends AppTestCase {
         ImageView print = sig.findViewById(R.id.fingerprint_view);
         waitFor(() -> print.getDrawable() != null);
         draw(sig.findViewById(R.id.signature_pad));
-        // a person signs no two papers within a second (the submit button ignores a second tap within 1 s)
-        waitFor(() -> System.currentTimeMillis() - lastSubmit >= 1000);
-        lastSubmit = System.currentTimeMillis();
-        tap(sig.findViewById(R.id.bt_sign_submit));
+        // the submit button ignores a tap within a second of the last guarded one
+        guardedClick(sig, R.id.bt_sign_submit);
         waitFor(() -> sig.isFinishing() || confirmShowing());
         if (!sig.isFinishing()) { // same day as another education level: the app asks, the educator confirms
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm));

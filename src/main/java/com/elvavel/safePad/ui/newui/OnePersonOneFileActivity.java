@@ -661,6 +661,9 @@ public class OnePersonOneFileActivity extends BaseRequestActivity implements Vie
 
                 }
             });
+            // the tiles' names, as the new person file (NewOnePersonOneFileActivity) gives them
+            holder.tv.setText("a".equals(qureyByOrgBeanBeans.get(position).getCode()) ? "实名制"
+                    : "b".equals(qureyByOrgBeanBeans.get(position).getCode()) ? "证书信息" : qureyByOrgBeanBeans.get(position).getName());
             switch (qureyByOrgBeanBeans.get(position).getCode()) {
                 case "a":
                     if (getPersonBasicByIdBean.getIdCardBean().getPhotoId() != null && !getPersonBasicByIdBean.getIdCardBean().getPhotoId().isEmpty()) {
@@ -767,12 +770,14 @@ public class OnePersonOneFileActivity extends BaseRequestActivity implements Vie
         class MyViewHolder extends RecyclerView.ViewHolder {
 
             ImageView iconView;
+            TextView tv;
 
             public MyViewHolder(View itemView) {
                 super(itemView);
 
                 iconView = (ImageView) itemView
                         .findViewById(R.id.onefile_image);
+                tv = (TextView) itemView.findViewById(R.id.onefile_tv);
 
             }
 
