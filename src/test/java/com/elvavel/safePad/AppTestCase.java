@@ -150,7 +150,8 @@ public abstract class AppTestCase {
         tap(view);
     }
 
-    private static View find(View root, String text) {
+    /** The shown view that reads {@code text} in a window (dialogs without ids for their parts), or null. */
+    protected static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
