@@ -131,6 +131,14 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
+    public void homeShowsNoCampaignsForHngs() {
+        server.systemCode("hngs");
+        NewMainActivity home = login();
+        assertFalse(home.findViewById(R.id.safe_campaign_btn).isShown());
+        assertTrue(home.findViewById(R.id.certificate_btn).isShown());
+    }
+
+    @Test
     public void logoutEndsTheSessionAndTheOldSessionIsSentBackToLogin() {
         NewMainActivity home = login();
         String oldSession = MyApplication.getInstance().getSessionId();

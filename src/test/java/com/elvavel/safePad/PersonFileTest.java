@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elvavel.safePad.ui.newui.ConstructionRosterActivity;
 import com.elvavel.safePad.ui.newui.NewMainActivity;
+import com.elvavel.safePad.ui.newui.IdCardInformationActivity;
 import com.elvavel.safePad.ui.newui.NomalRosterActivity;
 import com.elvavel.safePad.ui.newui.OnePersonOneFileActivity;
 import com.elvavel.safePad.ui.newui.PersonnelInformationActivity;
@@ -93,6 +94,9 @@ public class PersonFileTest extends AppTestCase {
         // the file stays open (no finish() on resume)
         settle();
         assertFalse(file.isFinishing());
+        // its change button opens the ID screen with the worker's card, to edit it
+        tap(file, R.id.button_change);
+        assertEquals(ID_NO, next(file, IdCardInformationActivity.class).getIntent().getBundleExtra("data").getString("idNo"));
     }
 
     @Test
