@@ -174,7 +174,7 @@ public class CampaignTest extends AppTestCase {
 
         PersonnelInformationActivity file = file();
         RecyclerView tiles = file.findViewById(R.id.recyclerview_part);
-        waitFor(() -> tiles.getAdapter().getItemCount() > 2);
+        waitFor(() -> tiles.getAdapter().getItemCount() > 2 && "张三".equals(text(file, R.id.textview_userName)));
         clickRow(tiles, tiles.getAdapter().getItemCount() - 1);
         SafeEducationCheckList papers = next(file, SafeEducationCheckList.class);
         assertEquals("张三", text(papers, R.id.tv_name));

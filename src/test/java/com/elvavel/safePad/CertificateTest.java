@@ -154,8 +154,7 @@ public class CertificateTest extends AppTestCase {
         // its upload, then the server's recognition of the front with the chosen kind's template
         waitFor(() -> server.records("files").size() == 1 && !busy());
         takePhoto(reg, R.id.re_2, Color.BLUE);
-        waitFor(() -> server.records("files").size() == 2 && !busy());
-        assertEquals(View.VISIBLE, reg.findViewById(R.id.linear_info).getVisibility());
+        waitFor(() -> server.records("files").size() == 2 && reg.findViewById(R.id.linear_info).isShown() && !busy());
         chooseType(reg, "特种作业证");
         assertEquals("特种作业证", text(reg, R.id.typeforcertificate1));
         // the recognition stand-in finds nothing: the user types the fields
@@ -216,7 +215,7 @@ public class CertificateTest extends AppTestCase {
         takePhoto(reg, R.id.rela_1, Color.RED);
         waitFor(() -> server.records("files").size() == 1 && !busy());
         takePhoto(reg, R.id.re_2, Color.BLUE);
-        waitFor(() -> server.records("files").size() == 2 && !busy());
+        waitFor(() -> server.records("files").size() == 2 && reg.findViewById(R.id.linear_info).isShown() && !busy());
         refused(reg, "请输入证书类型！");
         chooseType(reg, "其他");
         refused(reg, "请输入证书编号！");

@@ -314,12 +314,17 @@ public class LegacyScreensTest extends AppTestCase {
         return meeting;
     }
 
-    /** The worker's fingerprint as registered on the server; the reader (on its serial port) is given that finger. */
-    private void fingerOn(JSONObject worker) throws IOException {
+    /** The worker's fingerprint as registered on the server, and the reader on its serial port; the finger is pressed with {@link #press}. */
+    private File fingerprintOf(JSONObject worker) throws IOException {
         File print = image(40);
         JSONObject file = server.file("finger.png", Files.readAllBytes(print.toPath()));
         server.add("fingerprints", kv("idNo", worker.getString("idNo"), "type", "1", "imageId", file.getString("id")));
         System.setProperty("safepad.serial.device", print.getPath());
+        return print;
+    }
+
+    /** Presses the finger on the reader, once its screen has loaded: the reader's stand-in polls for it. */
+    private static void press(File print) {
         System.setProperty("safepad.fingerprint.image", print.getPath());
     }
 
@@ -331,9 +336,11 @@ public class LegacyScreensTest extends AppTestCase {
     public void x05FingerprintSignInListsTheWorkerAndDeletingSignsThemOut() throws Exception {
         JSONObject worker = worker();
         JSONObject meeting = meeting(worker);
-        fingerOn(worker);
+        File print = fingerprintOf(worker);
         login();
         SignInActivity signIn = start(SignInActivity.class, new Intent().putExtra("id", meeting.getString("id")));
+        waitFor(() -> signIn.findViewById(R.id.no_data_tip).isShown()); // no one signed in yet
+        press(print);
         waitFor(() -> "1".equals(text(signIn, R.id.sign_in_num)));
         assertEquals("1", signOf(worker).getString("isSignIn"));
         View row = row((ListView) signIn.findViewById(R.id.member_list), 0);
@@ -403,13 +410,16 @@ public class LegacyScreensTest extends AppTestCase {
         File face = flatImage(0x60a0c0);
         worker.put("photoId", server.file("photo.png", Files.readAllBytes(face.toPath())).getString("id"));
         JSONObject meeting = meeting(worker);
-        fingerOn(worker);
+        File print = fingerprintOf(worker);
         login();
         NewSafeCampaignNewActivity campaign = start(NewSafeCampaignNewActivity.class, new Intent().putExtra("id", meeting.getString("id")));
-        waitFor(() -> "未签人员(1)".equals(text(campaign, R.id.rb_in_process)) && campaign.findViewById(R.id.campaign_inprocess_list).isShown());
+        waitFor(() -> "未签人员(1)".equals(text(campaign, R.id.rb_in_process)) && campaign.findViewById(R.id.campaign_inprocess_list).isShown()
+                && rows(campaign.findViewById(R.id.campaign_inprocess_list)) > 0);
         tap(row((ListView) campaign.findViewById(R.id.campaign_inprocess_list), 0).findViewById(R.id.operate_btn));
         NewSignFingerprintActivity finger = next(campaign, NewSignFingerprintActivity.class);
         assertEquals(signOf(worker).getString("id"), finger.getIntent().getStringExtra("id"));
+        waitFor(() -> "张三丰".equals(text(finger, R.id.name)));
+        press(print);
         waitFor(finger::isFinishing);
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", signOf(worker).getString("isSignIn"));

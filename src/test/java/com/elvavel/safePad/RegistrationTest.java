@@ -86,7 +86,7 @@ public class RegistrationTest extends AppTestCase {
     @Test
     public void registersANewWorkerFromABluetoothCardThroughTheThreeScreens() throws Exception {
         IdCardInformationActivity idCard = readCard(login(), card("张三", "1", "19900307", ID_NO));
-        assertEquals(ID_NO, text(idCard, R.id.id_num_value));
+        waitFor(() -> ID_NO.equals(text(idCard, R.id.id_num_value)));
         assertEquals("2020.01.01-2040.01.01", text(idCard, R.id.expiry_date_value));
 
         RealNameRegistration form = confirmCard(idCard);
