@@ -23,6 +23,9 @@ import com.elvavel.safePad.dao.SettingDao;
 import com.elvavel.safePad.ui.LoginActivity;
 import com.elvavel.safePad.ui.SplashActivity;
 import com.elvavel.safePad.ui.newui.NewMainActivity;
+import com.elvavel.safePad.ui.newui.NomalRosterActivity;
+import com.elvavel.safePad.ui.newui.PersonnelInformationActivity;
+import com.elvavel.safePad.ui.newui.RosterActivity;
 import com.elvavel.safePad.util.Config;
 import com.elvavel.safePad.util.IsFastClick;
 
@@ -300,5 +303,18 @@ public abstract class AppTestCase {
         SplashActivity splash = start(SplashActivity.class, new Intent());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return login(next(splash, LoginActivity.class), "admin", "123456");
+    }
+
+    /** Home → roster → special workers → the first worker's file (v2). */
+    protected PersonnelInformationActivity specialWorkerFile() {
+        NewMainActivity home = login();
+        tap(home.findViewById(R.id.roster_btn));
+        RosterActivity roster = next(home, RosterActivity.class);
+        tap(roster.findViewById(R.id.linear4));
+        NomalRosterActivity names = next(roster, NomalRosterActivity.class);
+        ListView rows = names.findViewById(R.id.campaign_inprocess_list);
+        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        tap(row(rows, 0).findViewById(R.id.liner1));
+        return next(names, PersonnelInformationActivity.class);
     }
 }

@@ -15,9 +15,7 @@ import com.elvavel.safePad.ui.SafeCampaignAddActivity;
 import com.elvavel.safePad.ui.SafeCampaignDetailActivity;
 import com.elvavel.safePad.ui.SafeCampaignNewActivity;
 import com.elvavel.safePad.ui.newui.NewMainActivity;
-import com.elvavel.safePad.ui.newui.NomalRosterActivity;
 import com.elvavel.safePad.ui.newui.PersonnelInformationActivity;
-import com.elvavel.safePad.ui.newui.RosterActivity;
 import com.elvavel.safePad.ui.newui.SafeEducationCheckList;
 import com.elvavel.safePad.ui.newui.personselect.PersonSelectActivity;
 
@@ -172,7 +170,7 @@ public class CampaignTest extends AppTestCase {
         paper(zhang, "110101199001011234", "三级安全教育考试", "92", "1");
         String other = paper(li, "110101198505052345", "三级安全教育考试", "55", "0");
 
-        PersonnelInformationActivity file = file();
+        PersonnelInformationActivity file = specialWorkerFile();
         RecyclerView tiles = file.findViewById(R.id.recyclerview_part);
         waitFor(() -> tiles.getAdapter().getItemCount() > 2 && "张三".equals(text(file, R.id.textview_userName)));
         clickRow(tiles, tiles.getAdapter().getItemCount() - 1);
@@ -229,19 +227,6 @@ public class CampaignTest extends AppTestCase {
         p.put("isPass", isPass);
         p.put("createTime", 1718668800000L);
         return server.add("examPapers", p).getString("id");
-    }
-
-    /** Home → roster → special workers → the first worker's file (v2). */
-    private PersonnelInformationActivity file() {
-        NewMainActivity home = login();
-        tap(home.findViewById(R.id.roster_btn));
-        RosterActivity roster = next(home, RosterActivity.class);
-        tap(roster.findViewById(R.id.linear4));
-        NomalRosterActivity names = next(roster, NomalRosterActivity.class);
-        ListView rows = names.findViewById(R.id.campaign_inprocess_list);
-        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        tap(row(rows, 0).findViewById(R.id.liner1));
-        return next(names, PersonnelInformationActivity.class);
     }
 
     private SafeCampaignNewActivity campaigns() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,12 +19,9 @@ import com.elvavel.safePad.ui.newui.AddContractActivity;
 import com.elvavel.safePad.ui.newui.AddPayCardActivity;
 import com.elvavel.safePad.ui.newui.ContractDetailActivity;
 import com.elvavel.safePad.ui.newui.LaborContractListActivity;
-import com.elvavel.safePad.ui.newui.NewMainActivity;
-import com.elvavel.safePad.ui.newui.NomalRosterActivity;
 import com.elvavel.safePad.ui.newui.PayCardDetailActivity;
 import com.elvavel.safePad.ui.newui.PayCardListActivity;
 import com.elvavel.safePad.ui.newui.PersonnelInformationActivity;
-import com.elvavel.safePad.ui.newui.RosterActivity;
 import com.elvavel.safePad.ui.newui.ShowPDFActivity;
 import com.elvavel.safePad.ui.newui.ShowPhotoActivity;
 import com.elvavel.safePad.util.Config;
@@ -244,15 +240,7 @@ public class ContractTest extends AppTestCase {
 
     /** Home → roster → special workers → the worker's file → the tile at {@code position}. */
     private <T extends Activity> T openTile(int position, Class<T> screen) {
-        NewMainActivity home = login();
-        tap(home.findViewById(R.id.roster_btn));
-        RosterActivity roster = next(home, RosterActivity.class);
-        tap(roster.findViewById(R.id.linear4));
-        NomalRosterActivity names = next(roster, NomalRosterActivity.class);
-        ListView rows = names.findViewById(R.id.campaign_inprocess_list);
-        waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        tap(row(rows, 0).findViewById(R.id.liner1));
-        PersonnelInformationActivity file = next(names, PersonnelInformationActivity.class);
+        PersonnelInformationActivity file = specialWorkerFile();
         RecyclerView tiles = file.findViewById(R.id.recyclerview_part);
         waitFor(() -> tiles.getAdapter().getItemCount() > position);
         clickRow(tiles, position);
