@@ -267,6 +267,7 @@ public class OtgReadClient extends KaerReadClient {
         if (TextUtils.isEmpty(serverAddr)) {
             return 8;
         }
+        this.serverHost = serverAddr;
         return super.init(instance, context, serverAddr, account, password);
     }
 
