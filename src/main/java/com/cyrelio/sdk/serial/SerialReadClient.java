@@ -336,6 +336,7 @@ public class SerialReadClient extends KaerReadClient {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            result = 5;
         }
 
         return result;
