@@ -30,7 +30,7 @@ class DownloadTask extends AsyncTask<Void, Void, String>
 			httpUrl = (HttpURLConnection) 
 					new URL(helper.downloadUrl).openConnection();
 			httpUrl.setDoInput(true);
-			httpUrl.setDoOutput(true);
+			httpUrl.setDoOutput(false);
 			httpUrl.setUseCaches(false);
 			httpUrl.setRequestMethod("GET");
 			httpUrl.setConnectTimeout(5000);
