@@ -25,7 +25,7 @@ class GetRequestTask extends AsyncTask<String, Integer, String> {
 		try {
 			httpUrl = (HttpURLConnection) new URL(params[0]).openConnection();
 			httpUrl.setDoInput(true);
-			httpUrl.setDoOutput(true);
+			httpUrl.setDoOutput(false);
 			httpUrl.setUseCaches(false);
 			httpUrl.setRequestMethod("GET");
 			httpUrl.setConnectTimeout(10000);
