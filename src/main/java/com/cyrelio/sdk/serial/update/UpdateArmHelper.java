@@ -91,7 +91,7 @@ public class UpdateArmHelper implements DownLoadHelper.OnDownLoadListener, HttpH
 				.get("versionCode"));
 		if (versionCode > curVersion) {
 				if (versionCode == ignore && !forceCheck) {
-					handler.obtainMessage(DOWNLOAD_ERROR, "已忽略当前更新版本").sendToTarget();
+					if (handler != null) handler.obtainMessage(DOWNLOAD_ERROR, "已忽略当前更新版本").sendToTarget();
 					LogUtils.e("已忽略当前更新版本");
 				} else {
 					startDownload();
@@ -99,7 +99,7 @@ public class UpdateArmHelper implements DownLoadHelper.OnDownLoadListener, HttpH
 		}else{
 			LogUtils.e("应用当前没有更新版本");
 			//没更新
-			handler.obtainMessage(DOWNLOAD_ERROR, "应用当前没有更新版本").sendToTarget();
+			if (handler != null) handler.obtainMessage(DOWNLOAD_ERROR, "应用当前没有更新版本").sendToTarget();
 		}
 	}
 	
@@ -146,15 +146,17 @@ public class UpdateArmHelper implements DownLoadHelper.OnDownLoadListener, HttpH
 					versionInfo.get("versionCode").toString());// 升级标识
 			SharedConfig.getInstance(context).writeData(
 					versionInfo.get("versionName").toString(), path);// 升级标识
-			msg = handler.obtainMessage(DOWNLOAD_SUCCESS, path);
+			msg = Message.obtain(handler, DOWNLOAD_SUCCESS, path);
 		} else {
 			SharedConfig.getInstance(context).writeData(HAVE_DOWNLOAD_VERSION,
 					"0");
 			SharedConfig.getInstance(context).deleteItem(
 					versionInfo.get("versionName").toString());// 升级标识
-			msg = handler.obtainMessage(DOWNLOAD_ERROR, "升级文件下载失败");
+			msg = Message.obtain(handler, DOWNLOAD_ERROR, "升级文件下载失败");
 		}
-		msg.sendToTarget();// 发送
+		if (handler != null) {
+			msg.sendToTarget();// 发送
+		}
 	}
 
 	@Override
@@ -186,7 +188,7 @@ public class UpdateArmHelper implements DownLoadHelper.OnDownLoadListener, HttpH
 			}
 		}else{
 			//没获取到
-			handler.obtainMessage(DOWNLOAD_ERROR, "没获取到配置文件").sendToTarget();
+			if (handler != null) handler.obtainMessage(DOWNLOAD_ERROR, "没获取到配置文件").sendToTarget();
 			LogUtils.e("没获取到更新数据");
 		}
 	}
