@@ -36,8 +36,13 @@ public class FileUtils {
             file.mkdirs();
         }
 
+        File root = new File(oldPath);
         for (int i = 0; i < allFile.size(); i++) {
-            copySdcardFile(allFile.get(i).getPath(), file + File.separator + allFile.get(i).getName());
+            File src = allFile.get(i);
+            File dest = root.isFile() ? new File(file, src.getName())
+                    : new File(file, src.getPath().substring(root.getPath().length()));
+            dest.getParentFile().mkdirs();
+            copySdcardFile(src.getPath(), dest.getPath());
         }
         return 0;
     }
