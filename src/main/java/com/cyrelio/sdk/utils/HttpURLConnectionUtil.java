@@ -1,6 +1,7 @@
 package com.cyrelio.sdk.utils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -48,9 +49,11 @@ public class HttpURLConnectionUtil {
             InputStream inputStream = connection.getInputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             while ((len = inputStream.read(buffer)) != -1) {
-                dataResult.append(new String(buffer, 0, len));
+                byteStream.write(buffer, 0, len);
             }
+            dataResult.append(byteStream.toString());
         } catch (MalformedURLException e) {
             e.printStackTrace();
 
@@ -113,9 +116,11 @@ public class HttpURLConnectionUtil {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
             byte[] buffer = new byte[1024];
             int len = 0;
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             while ((len = bufferedInputStream.read(buffer)) != -1) {
-                dataResult.append(new String(buffer, 0, len));
+                byteStream.write(buffer, 0, len);
             }
+            dataResult.append(byteStream.toString());
             LogUtils.i("post dataResult: " + dataResult.toString());
         } catch (MalformedURLException e) {
             e.printStackTrace();
