@@ -48,6 +48,9 @@ public class ImageBase64 {
         bitmapArray = Base64.decode(base64, Base64.DEFAULT);
         //将byte数组转化为bitmap
         bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+        if (bitmap == null) {
+            return null;
+        }
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdir();
@@ -59,6 +62,7 @@ public class ImageBase64 {
             fileOutputStream = new FileOutputStream(fil);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         //使用compress方法将bitmap对象转化为流并保存在手机中
         boolean boo = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
