@@ -288,6 +288,9 @@ public class ShowAllPhotoActivity extends Activity {
 	private class SwitchListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (gridView.getAdapter() == null) {
+				return;
+			}
 			if (folderAdapter == null) {
 				folderAdapter = new FolderAdapter(mContext,
 						contentList);
