@@ -22,6 +22,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 public interface GankService {
@@ -75,7 +76,7 @@ public interface GankService {
     Flowable<RosterDepartMentResponse> initGetRoterDepartmentData(@QueryMap Map<String, Object> parma);
 
     @GET("/api/v1/staff/query")
-    Flowable<BaseResponse> queryByOrgPerson(@Path("orgPersonId") String orgPersonId, @Path("orgId") String orgId);
+    Flowable<BaseResponse> queryByOrgPerson(@Query("orgPersonId") String orgPersonId, @Query("orgId") String orgId);
 
     @POST("/api/v1/personInfo/orgPerson/register")
     Flowable<BaseResponse> PostPersonInfoBean(@QueryMap Map<String, Object> parma);
@@ -108,6 +109,6 @@ public interface GankService {
     Flowable<BaseResponse> GetPersonToDo(@QueryMap Map<String, Object> parma);
 
     @GET("/api/v1/personInfo/orgPerson/get")
-    Flowable<GetPersonBasicResponse> GetPersonInformation(@Path("id") String id);
+    Flowable<GetPersonBasicResponse> GetPersonInformation(@Query("id") String id);
 
 }
