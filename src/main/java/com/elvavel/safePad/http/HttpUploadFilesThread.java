@@ -7,6 +7,7 @@ import com.elvavel.safePad.MyApplication;
 import com.elvavel.safePad.bean.BaseResponse;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -179,11 +180,13 @@ public final class HttpUploadFilesThread extends Thread {
                 in = new BufferedInputStream(conn.getInputStream());
                 byte[] buff = new byte[2048];
                 int len = in.read(buff);
+                ByteArrayOutputStream joBytes = new ByteArrayOutputStream();
                 while (len > 0) {
-                    // 需要指定字符的编码
-                    jo.append(new String(buff, 0, len, "UTF-8"));
+                    joBytes.write(buff, 0, len);
                     len = in.read(buff);
                 }
+                // 需要指定字符的编码
+                jo.append(new String(joBytes.toByteArray(), "UTF-8"));
             } else {
                 // 请求失败时，如何获取数据
             }

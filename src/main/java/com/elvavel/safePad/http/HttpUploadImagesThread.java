@@ -154,9 +154,11 @@ public final class HttpUploadImagesThread<T> extends Thread {
                 byte[] bys = new byte[2048];
                 int len;
                 inputStream = connection.getInputStream();
+                ByteArrayOutputStream resBytes = new ByteArrayOutputStream();
                 while ((len = inputStream.read(bys)) != -1) {
-                    res.append(new String(bys, 0, len, "UTF-8"));
+                    resBytes.write(bys, 0, len);
                 }
+                res.append(new String(resBytes.toByteArray(), "UTF-8"));
                 Log.d("sglei-upload", "upload response = " + res.toString());
             } else {
                 Log.e("sglei-upload", "ResponseCode:" + connection.getResponseCode());
