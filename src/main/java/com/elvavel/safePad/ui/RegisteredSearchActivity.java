@@ -272,6 +272,7 @@ public class RegisteredSearchActivity extends BaseRequestActivity implements Vie
                 } else {
                     memberQueryList.clear();
                     memberQueryList.addAll(response.getRows());
+                    memberListView.setPullLoadEnable(response.getRows().size() == pagesize);
                     mAdapter.notifyDataSetChanged();
                     noDataLayout.setVisibility(View.GONE);
                     memberListView.setVisibility(View.VISIBLE);
@@ -285,6 +286,7 @@ public class RegisteredSearchActivity extends BaseRequestActivity implements Vie
 
     private void updateLoadData(Object obj){
         if(obj == null) {
+            page--;
             Toast.makeText(this, R.string.request_error, Toast.LENGTH_SHORT).show();
         } else {
             MemberQueryListResponse response = (MemberQueryListResponse) obj;
@@ -336,6 +338,7 @@ public class RegisteredSearchActivity extends BaseRequestActivity implements Vie
         Map<String, Object> params = new HashMap<String, Object>();
         Map<String,Object> mapParams = new HashMap<String, Object>();
         params.put("size", pagesize);
+        page = 1;
         params.put("page", page);
         mapParams.put("name",searchParam);
         params.put("mapParams",mapParams);
@@ -368,7 +371,7 @@ public class RegisteredSearchActivity extends BaseRequestActivity implements Vie
         params.put("page", page);
         mapParams.put("name",searchParam);
         params.put("mapParams",mapParams);
-        HttpThread thread = new HttpThread(Config.CAMPAIGN_LIST_URL, new HttpListener() {
+        HttpThread thread = new HttpThread(Config.CAMPAIGN_QUERY_REGISTER_URL, new HttpListener() {
             @Override
             public void onRequestFinish(BaseResponse response) {
                 Message msg = mHandler.obtainMessage();
@@ -417,6 +420,7 @@ public class RegisteredSearchActivity extends BaseRequestActivity implements Vie
         Map<String, Object> params = new HashMap<String, Object>();
         Map<String,Object> mapParams = new HashMap<String, Object>();
         params.put("size", pagesize);
+        page = 1;
         params.put("page", page);
         mapParams.put("name",searchParam);
         params.put("mapParams",mapParams);
