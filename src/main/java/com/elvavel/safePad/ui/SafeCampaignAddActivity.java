@@ -1,5 +1,6 @@
 package com.elvavel.safePad.ui;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -53,6 +54,17 @@ public class SafeCampaignAddActivity extends BaseActivity implements
 
 	private void showFragment() {
 		FragmentManager manager = getFragmentManager();
+		Fragment restored = manager.findFragmentById(R.id.content);
+		if (restored instanceof FragmentAddSafe) {
+			fragmentAddSafe = (FragmentAddSafe) restored;
+			return;
+		} else if (restored instanceof FragmentAddEdu) {
+			fragmentAddEdu = (FragmentAddEdu) restored;
+			return;
+		} else if (restored instanceof FragmentAddTec) {
+			fragmentAddTec = (FragmentAddTec) restored;
+			return;
+		}
 		FragmentTransaction transaction = manager.beginTransaction();
 		Bundle bundle = new Bundle();
 		bundle.putString("type", types[position]);
