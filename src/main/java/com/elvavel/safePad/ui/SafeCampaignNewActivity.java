@@ -251,6 +251,9 @@ public class SafeCampaignNewActivity extends BaseRequestActivity implements Radi
     }
 
     private void updateData(Object obj, int requestCode) {
+        if ((requestCode == DATA_INPROCESS_CODE) != (currentPosition == 0)) {
+            return;
+        }
         if (obj == null) {
             Toast.makeText(SafeCampaignNewActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
             showconnectionFailedTip();
@@ -301,6 +304,7 @@ public class SafeCampaignNewActivity extends BaseRequestActivity implements Radi
      */
     private void updateLoadData(Object obj) {
         if (obj == null) {
+            if (currentPosition == 0) pageInprocess--; else pageSubmited--;
             Toast.makeText(SafeCampaignNewActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
         } else {
 
@@ -527,6 +531,7 @@ public class SafeCampaignNewActivity extends BaseRequestActivity implements Radi
         if (resultCode == UPDATE_LIST_CODE) {
             initView();
             initDataSize();
+            pageInprocess = 1;
             initInprocessData();
         }
     }
