@@ -49,6 +49,8 @@ public class SplashActivity extends BaseActivity {
                 mHandler.removeMessages(MESSAGE_START_LOGIN);
                 startLoginAcitivity();
             } else if (msg.what == GO_GUIDED) {
+                mHandler.removeMessages(GO_GUIDED);
+                startLoginAcitivity();
             }
 
         }
