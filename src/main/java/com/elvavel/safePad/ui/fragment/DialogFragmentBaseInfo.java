@@ -139,7 +139,7 @@ public class DialogFragmentBaseInfo<T> extends DialogFragment implements View.On
 
         @Override
         public int getItemCount() {
-            return datas.size();
+            return datas == null ? 0 : datas.size();
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {

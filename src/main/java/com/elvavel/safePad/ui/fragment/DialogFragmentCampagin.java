@@ -106,7 +106,7 @@ public class DialogFragmentCampagin extends DialogFragment implements View.OnCli
 
         @Override
         public int getItemCount() {
-            return datas.length;
+            return datas == null ? 0 : datas.length;
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {

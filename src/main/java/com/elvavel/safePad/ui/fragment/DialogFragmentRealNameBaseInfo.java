@@ -211,7 +211,7 @@ public class DialogFragmentRealNameBaseInfo<T> extends DialogFragment implements
 
         @Override
         public int getItemCount() {
-            return datas.size();
+            return datas == null ? 0 : datas.size();
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
