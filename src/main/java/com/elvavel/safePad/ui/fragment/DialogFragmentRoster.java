@@ -33,6 +33,15 @@ public class DialogFragmentRoster extends DialogFragment implements View.OnClick
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        if (savedInstanceState != null && title == null) {
+            title = savedInstanceState.getString("title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
     }
 
     @Nullable
@@ -98,7 +107,7 @@ public class DialogFragmentRoster extends DialogFragment implements View.OnClick
 
         @Override
         public int getItemCount() {
-            return datas.size();
+            return datas == null ? 0 : datas.size();
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
