@@ -167,6 +167,8 @@ public class FragmentAddEdu extends Fragment implements View.OnClickListener {
         if (loadingDialog == null) {
             loadingDialog = new MyProgressDialog(getActivity(), "加载中...");
             loadingDialog.show();
+        } else {
+            loadingDialog.show();
         }
     }
 

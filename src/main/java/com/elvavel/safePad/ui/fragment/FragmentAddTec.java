@@ -112,6 +112,8 @@ public class FragmentAddTec extends Fragment implements View.OnClickListener,Dia
 		if (loadingDialog == null) {
 			loadingDialog = new MyProgressDialog(getActivity(), "加载中...");
 			loadingDialog.show();
+		} else {
+			loadingDialog.show();
 		}
 	}
 
