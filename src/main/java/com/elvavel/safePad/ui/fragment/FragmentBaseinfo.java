@@ -127,7 +127,7 @@ public class FragmentBaseinfo<T> extends BaseFragment implements DialogFragmentB
         super.initData();
         initConstructionTeamData();
         initPositionData();
-        if(!mActivity.result.getMessage().contains("人员已登记")) {
+        if(mActivity.result != null && (mActivity.result.getMessage() == null || !mActivity.result.getMessage().contains("人员已登记"))) {
             if (TextUtils.isEmpty(mActivity.result.getCustomizePhotoId())) {
                 photoId = mActivity.result.getPhotoId();
             } else {
