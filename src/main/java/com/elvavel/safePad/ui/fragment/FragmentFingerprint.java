@@ -204,6 +204,8 @@ public class FragmentFingerprint extends BaseFragment {
                     }
                     if (response.getCode().equals("200")) {
                         listener.onSubmitStatus(303, true, false);
+                    } else {
+                        listener.onSubmitStatus(303, false, true);
                     }
                     break;
             }
