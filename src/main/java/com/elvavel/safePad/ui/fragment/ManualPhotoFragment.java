@@ -234,6 +234,10 @@ public class ManualPhotoFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(Throwable e) {
+                Log.e("sglei-upload", "front photo failed", e);
+                if(mProgressDialog != null && mProgressDialog.isShowing()){
+                    mProgressDialog.dismiss();
+                }
             }
 
             @Override
@@ -277,6 +281,10 @@ public class ManualPhotoFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(Throwable e) {
+                Log.e("sglei-upload", "back photo failed", e);
+                if(mProgressDialog != null && mProgressDialog.isShowing()){
+                    mProgressDialog.dismiss();
+                }
             }
 
             @Override
