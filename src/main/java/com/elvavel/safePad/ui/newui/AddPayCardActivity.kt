@@ -126,6 +126,7 @@ class AddPayCardActivity : BaseRequestActivity() {
         params["cardNo"] = findViewById<EditText>(R.id.payCardNo).text.toString()
         params["bankName"] = findViewById<EditText>(R.id.tvBankName).text.toString()
         
+        urlList.clear()
         datas.forEach {
             if (it.type == 1){
                 urlList.add(it.fileId)
