@@ -67,7 +67,7 @@ public class BatchSignActivity extends BaseRequestActivity {
                         ToastUtil.showToast(BatchSignActivity.this, "无网络返回数据，请稍后重试");
                         return false;
                     }
-                    String opening = faceSignJudgeBean.getData().getValue();
+                    String opening = faceSignJudgeBean.getData() == null ? null : faceSignJudgeBean.getData().getValue();
                     if (opening != null && opening.equals("1")) {
                         //走人脸
                         ArrayList<String> categoryIds = new ArrayList<>();

@@ -233,7 +233,7 @@ public class UnifiedSignatureActivity extends BaseRequestActivity {
                     if (faceSignJudgeBean == null) {
                         Toast.makeText(UnifiedSignatureActivity.this, "网络请求错误!", Toast.LENGTH_SHORT).show();
                         return false;
-                    } else if (faceSignJudgeBean.getData().getValue() != null && faceSignJudgeBean.getData().getValue().equals("1")) {
+                    } else if (faceSignJudgeBean.getData() != null && faceSignJudgeBean.getData().getValue() != null && faceSignJudgeBean.getData().getValue().equals("1")) {
                         ArrayList<String> idList = new ArrayList<>();
                         UnifiedSignTemplatesBean.RowsBean data;
                         if(adapter.getMap().size() > 0){
