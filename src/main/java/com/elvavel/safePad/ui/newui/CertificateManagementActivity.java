@@ -503,6 +503,7 @@ public class CertificateManagementActivity extends BaseRequestActivity implement
 	private void loadMoreLackCer(Object data) {
 		//缺少加载更多
 		if(data==null){
+			pageInprocess--;
 			Toast.makeText(this, R.string.request_error, Toast.LENGTH_SHORT).show();
 		}else{
 			GetLackCertificateResponse result = (GetLackCertificateResponse) data;
@@ -520,6 +521,7 @@ public class CertificateManagementActivity extends BaseRequestActivity implement
 	private void loadMoreOverdueCer(Object data) {
 		//到期加载更多
 		if(data==null){
+			pageSubmited--;
 			Toast.makeText(this, R.string.request_error, Toast.LENGTH_SHORT).show();
 		}else{
 			GetCertifiCateStatusResponse result = (GetCertifiCateStatusResponse) data;
