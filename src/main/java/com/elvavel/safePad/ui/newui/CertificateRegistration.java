@@ -506,6 +506,10 @@ public class CertificateRegistration extends BaseRequestActivity implements View
 
             @Override
             public void onError(Throwable e) {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                ToastUtil.showToast(CertificateRegistration.this, "图片压缩失败");
             }
 
             @Override
@@ -557,6 +561,10 @@ public class CertificateRegistration extends BaseRequestActivity implements View
 
             @Override
             public void onError(Throwable e) {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                ToastUtil.showToast(CertificateRegistration.this, "图片压缩失败");
             }
 
             @Override
@@ -589,6 +597,7 @@ public class CertificateRegistration extends BaseRequestActivity implements View
             sceneImagePath = BitmapUtil.saveBitmap(this, compress);
             positivi_filename.clear();
             positivi_filename.add(sceneImagePath);
+            initPositiviImage();
         }
     }
 
@@ -619,6 +628,7 @@ public class CertificateRegistration extends BaseRequestActivity implements View
             sceneImagePath_impositivi = BitmapUtil.saveBitmap(this, compress);
             impositivi_filename.clear();
             impositivi_filename.add(sceneImagePath_impositivi);
+            initimpositivi();
         }
     }
 
@@ -781,11 +791,11 @@ public class CertificateRegistration extends BaseRequestActivity implements View
                     } else if (ocrModel != null) {
                         if (ocrModel.getData() != null) {
                             hostnum.setText(ocrModel.getData().getNumber());
-                            if (ocrModel.getData().getIssueDate().length() == 10 && ocrModel.getData().getIssueDate().contains("-")) {
+                            if (ocrModel.getData().getIssueDate() != null && ocrModel.getData().getIssueDate().length() == 10 && ocrModel.getData().getIssueDate().contains("-")) {
                                 fazheng_time.setText(ocrModel.getData().getIssueDate());
                             }
                             et_unit.setText(ocrModel.getData().getSignPlace());
-                            if (ocrModel.getData().getInvalidateDate().length() == 10 && ocrModel.getData().getInvalidateDate().contains("-")) {
+                            if (ocrModel.getData().getInvalidateDate() != null && ocrModel.getData().getInvalidateDate().length() == 10 && ocrModel.getData().getInvalidateDate().contains("-")) {
                                 timeforcertificate.setText(ocrModel.getData().getInvalidateDate());
                             }
                         }
