@@ -44,6 +44,13 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
     private String templateId;
     private String categoryId;
     private String moban_type;
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +182,7 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GETCERTICICATE_DETAIL:
-                    if (msg.obj == null)
+                    if (msg.obj == null || destroyed)
                         return;
                     GetFailDetailResponse getFailDetailResponse = (GetFailDetailResponse) msg.obj;
                     if (getFailDetailResponse != null && getFailDetailResponse.getCode().equals("200")) {
