@@ -1546,6 +1546,7 @@ public class IdCardInformationActivity extends BaseRequestActivity implements Vi
             initimpositivi();
         } else {
             imageMode = IMAGE_MODE.DOUBLE;
+            photopost_num = 0;
             initPositiviImage();
             initimpositivi();
             postImaget();
@@ -1582,6 +1583,7 @@ public class IdCardInformationActivity extends BaseRequestActivity implements Vi
                 case UPLOAD_IMAGE_HEAD:
                     FileResponse response1 = (FileResponse) msg.obj;
                     if (response1 == null) {
+                        activity.dismissDialog();
                         Toast.makeText(activity, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1605,6 +1607,7 @@ public class IdCardInformationActivity extends BaseRequestActivity implements Vi
                 case UPLOAD_IMAGE_IDCARD_FRONT:
                     FileResponse response2 = (FileResponse) msg.obj;
                     if (response2 == null) {
+                        activity.dismissDialog();
                         Toast.makeText(activity, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1627,6 +1630,7 @@ public class IdCardInformationActivity extends BaseRequestActivity implements Vi
                 case UPLOAD_IMAGE_IDCARD_BACK:
                     FileResponse response3 = (FileResponse) msg.obj;
                     if (response3 == null) {
+                        activity.dismissDialog();
                         Toast.makeText(activity, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
