@@ -389,18 +389,22 @@ public class NewFigerPrintActivity extends BaseRequestActivity implements View.O
                 case SUBMIT_FINGER_BASIC:
                     BaseResponse baseResponse = (BaseResponse) msg.obj;
                     if (baseResponse == null) {
+                        dismissDialog();
                         Toast.makeText(NewFigerPrintActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (baseResponse.getCode().equals("200")) {
                         initPositiviImage();
                     } else {
+                        dismissDialog();
                         Toast.makeText(NewFigerPrintActivity.this, baseResponse.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case UPLOAD_IMAGE_REQUEST:
                     FileListResponse1 listResponse1 = (FileListResponse1) msg.obj;
                     if (listResponse1 == null) {
+                        dismissDialog();
+                        Toast.makeText(NewFigerPrintActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (listResponse1.getCode().equals("200")) {
@@ -415,20 +419,29 @@ public class NewFigerPrintActivity extends BaseRequestActivity implements View.O
                         }
 
                         submitFingerInfoBasic();
+                    } else {
+                        dismissDialog();
+                        Toast.makeText(NewFigerPrintActivity.this, listResponse1.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 10001:
                     FileResponse fileResponse1 = (FileResponse) msg.obj;
                     if (fileResponse1 == null) {
+                        dismissDialog();
                         Toast.makeText(NewFigerPrintActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (fileResponse1.getCode().equals("200")) {
                         if (fileResponse1.getData() == null) {
+                            dismissDialog();
+                            Toast.makeText(NewFigerPrintActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         personInfoBean.setPhotoId(fileResponse1.getData().toString());
                         PostPersonInfoBean();
+                    } else {
+                        dismissDialog();
+                        Toast.makeText(NewFigerPrintActivity.this, fileResponse1.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 303:
@@ -507,7 +520,7 @@ public class NewFigerPrintActivity extends BaseRequestActivity implements View.O
         idImages.clear();
         for(int i = 0 ; i < fingers.size() ; i++){
             if(fingers.get(i).getImageBytes() != null){
-                String imageName = "sfz_idCard_" + System.currentTimeMillis() + ".jpg";
+                String imageName = "sfz_idCard_" + System.currentTimeMillis() + "_" + i + ".jpg";
                 String path =  getCacheDir().getAbsolutePath()
                         +"/file/images/";
                 File idImage = FileUtils.byteToFile(fingers.get(i).getImageBytes(),path,imageName);
@@ -687,7 +700,9 @@ public class NewFigerPrintActivity extends BaseRequestActivity implements View.O
 
             @Override
             public void onError(Throwable e) {
-
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
             }
 
             @Override
