@@ -443,7 +443,7 @@ public class NewFigerPrintActivityEdit extends BaseRequestActivity implements Vi
         for (int i = 0; i < fingers.size(); i++) {
             //新指纹录入
             if (fingers.get(i).getImageBytes() != null) {
-                String fileName = "sfz_idCard_" + System.currentTimeMillis() + ".jpg";
+                String fileName = "sfz_idCard_" + System.currentTimeMillis() + "_" + i + ".jpg";
                 File file = FileUtils.byteToFile(fingers.get(i).getImageBytes(), Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Android/data/file/images/", fileName);
                 idImages.add(file);
@@ -634,6 +634,7 @@ public class NewFigerPrintActivityEdit extends BaseRequestActivity implements Vi
                 case UPLOAD_IMAGE_REQUEST1:
                     FileResponse fileResponse = (FileResponse) msg.obj;
                     if (fileResponse == null) {
+                        dismissDialog();
                         Toast.makeText(NewFigerPrintActivityEdit.this,
                                 R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
@@ -659,12 +660,14 @@ public class NewFigerPrintActivityEdit extends BaseRequestActivity implements Vi
                 case SUBMIT_FINGER_BASIC:
                     BaseResponse response1 = (BaseResponse) msg.obj;
                     if (response1 == null) {
+                        dismissDialog();
                         Toast.makeText(NewFigerPrintActivityEdit.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (response1.getCode().equals("200")) {
                         initPositiviImage();
                     } else {
+                        dismissDialog();
                         Toast.makeText(NewFigerPrintActivityEdit.this, response1.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     break;
@@ -673,6 +676,8 @@ public class NewFigerPrintActivityEdit extends BaseRequestActivity implements Vi
                     FileListResponse1 filesResponse = (FileListResponse1) msg
                             .obj;
                     if (filesResponse == null) {
+                        dismissDialog();
+                        Toast.makeText(NewFigerPrintActivityEdit.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -687,6 +692,9 @@ public class NewFigerPrintActivityEdit extends BaseRequestActivity implements Vi
                             fingetImageBeam.add(f);
                         }
                         submitFingerInfoBasic();//让他自动上传
+                    } else {
+                        dismissDialog();
+                        Toast.makeText(NewFigerPrintActivityEdit.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                     }
 
                     break;
