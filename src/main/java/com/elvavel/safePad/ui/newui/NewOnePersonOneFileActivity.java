@@ -411,7 +411,7 @@ public class NewOnePersonOneFileActivity extends BaseRequestActivity implements 
         person_name.setText(getPersonBasicByIdBean.getOrgPersonBean().getFullName());
         person_professionnal.setText("" + getPersonBasicByIdBean.getOrgPersonBean().getPostName());
         person_department.setText("" + getPersonBasicByIdBean.getOrgPersonBean().getDepartmentName());
-        likeName = getPersonBasicByIdBean.getOrgPersonBean().getPostName().toString();
+        likeName = getPersonBasicByIdBean.getOrgPersonBean().getPostName() != null ? getPersonBasicByIdBean.getOrgPersonBean().getPostName().toString() : "";
 
         String type = getPersonBasicByIdBean.getOrgPersonBean().getType();
         if (MyApplication.getInstance() != null && MyApplication.getInstance().getSystemCode() != null && MyApplication.getInstance().getSystemCode().equals("ccshs")) {
@@ -532,7 +532,7 @@ public class NewOnePersonOneFileActivity extends BaseRequestActivity implements 
                     case "a":
                         myViewHolder.x.setImageResource(R.drawable.real_name);
                         myViewHolder.tv.setText("实名制");
-                        if (getPersonBasicByIdBean.getIdCardBean().getPhotoId() == null || "".equals(getPersonBasicByIdBean.getIdCardBean().getPhotoId())) {
+                        if (getPersonBasicByIdBean.getIdCardBean() == null || getPersonBasicByIdBean.getIdCardBean().getPhotoId() == null || "".equals(getPersonBasicByIdBean.getIdCardBean().getPhotoId())) {
                             myViewHolder.linearLayout.setBackground(null);
                         } else {
                             myViewHolder.linearLayout.setBackgroundResource(R.drawable.bg_one_file_green);
