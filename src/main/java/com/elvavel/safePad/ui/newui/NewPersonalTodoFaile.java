@@ -210,6 +210,7 @@ public class NewPersonalTodoFaile extends BaseRequestActivity implements
                 break;
                 case GETPERSONTODO: {
                     dismissDialog();
+                    person_todofor_refresh.stopRefresh();
                     if (msg.obj == null) {
                         Toast.makeText(NewPersonalTodoFaile.this, "网络连接失败或超时,请检查您的网络或稍后重试！",
                                 Toast.LENGTH_SHORT).show();
