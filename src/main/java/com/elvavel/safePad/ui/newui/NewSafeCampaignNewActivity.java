@@ -120,7 +120,7 @@ public class NewSafeCampaignNewActivity extends BaseRequestActivity implements R
         startActivityForResult(intent, 0);
     }
 
-    private void initInprocessData(String flag) {
+    private void initInprocessData(final String flag) {
         pageInprocess = 1;
         Map<String, Object> paramMap = new HashMap<>();
         Map<String, Object> params1 = new HashMap<>();
@@ -136,13 +136,13 @@ public class NewSafeCampaignNewActivity extends BaseRequestActivity implements R
             public void onRequestFinish(BaseResponse response) {
                 Message message = mHandler.obtainMessage();
                 message.obj = response;
-                message.what = DATA_INPROCESS_CODE;
+                message.what = "1".equals(flag) ? DATA_SUBMITED_CODE : DATA_INPROCESS_CODE;
                 mHandler.sendMessage(message);
             }
 
             @Override
             public void onNotLogin(BaseResponse response) {
-
+                NewSafeCampaignNewActivity.this.onNotLogin(response);
             }
         }, paramMap, NewCampaignSignListResponse.class);
         MyApplication.getInstance().getRequestQueue().execute(thread);
@@ -241,6 +241,9 @@ public class NewSafeCampaignNewActivity extends BaseRequestActivity implements R
      * 更新ListView数据源
      */
     private void updateData(Object obj,int flag) {
+        if ((flag == DATA_INPROCESS_CODE) != (currentPosition == 0)) {
+            return;
+        }
         if (obj == null) {
             Toast.makeText(this, R.string.request_error, Toast.LENGTH_SHORT).show();
             showconnectionFailedTip();
@@ -285,6 +288,7 @@ public class NewSafeCampaignNewActivity extends BaseRequestActivity implements R
 
     private void updateLoadData(Object obj) {
         if (obj == null) {
+            pageInprocess--;
             Toast.makeText(this, R.string.request_error, Toast.LENGTH_SHORT).show();
         } else {
             NewCampaignSignListResponse response = (NewCampaignSignListResponse) obj;
