@@ -338,20 +338,52 @@ public class ArchiveTest extends AppTestCase {
 
     @Test
     public void onAQ10TheUsbReadersPrintIsSignedInWithTheSignature() throws Exception {
+        JSONObject rec = record(worker("张三", "110101199001011234"), printTemplate(""));
+        ShadowBuild.setModel("Q10");
+        System.setProperty("safepad.zaz.image", print().getPath());
+
+        NewSignActivity sign = signScreen();
+        ImageView finger = sign.findViewById(R.id.finger);
+        waitFor(() -> finger.getVisibility() == View.VISIBLE && finger.getDrawable() != null);
+        drawAndSubmit(sign);
+        waitFor(sign::isFinishing);
+        JSONObject values = rec.getJSONObject("values");
+        assertEquals("sfz_sign", file(values.getString("person_signature")).getString("folderName"));
+        assertEquals("sfz_sign_finger", file(values.getString("person_fingerprint")).getString("folderName"));
+    }
+
+    @Test
+    public void elsewhereThePrintIsNotAskedForAndTheSignatureIsSubmitted() {
+        JSONObject rec = record(worker("张三", "110101199001011234"),
+                printTemplate("{\"type\":\"2\",\"name\":\"签字日期\",\"columnName\":\"sign_date\"},"));
+
+        NewSignActivity sign = signScreen();
+        fillDates(sign);
+        assertEquals(View.GONE, sign.findViewById(R.id.finger).getVisibility());
+        drawAndSubmit(sign);
+        waitFor(sign::isFinishing);
+        JSONObject values = rec.getJSONObject("values");
+        assertEquals("sfz_sign", file(values.getString("person_signature")).getString("folderName"));
+        assertNull(values.get("person_fingerprint"));
+    }
+
+    /** A template whose one group takes the given columns, then the worker's signature and print. */
+    private String printTemplate(String columns) {
         JSONObject group = new JSONObject();
         group.put("id", "grp-worker-print");
         group.put("name", "本人签字按手印");
         group.put("isEducated", "1");
-        group.put("columns", JSONObject.parseArray("[{\"type\":\"3\",\"name\":\"本人签名\",\"columnName\":\"person_signature\"},"
+        group.put("columns", JSONObject.parseArray("[" + columns + "{\"type\":\"3\",\"name\":\"本人签名\",\"columnName\":\"person_signature\"},"
                 + "{\"type\":\"4\",\"name\":\"本人指纹\",\"columnName\":\"person_fingerprint\"}]"));
         server.add("groups", group);
         JSONObject template = JSONObject.parseObject("{\"id\":\"tpl-aqcn-print\",\"categoryId\":\"cat-aqcn\",\"name\":\"安全承诺书（按手印）\","
                 + "\"version\":\"2\",\"orgId\":\"org-0001\",\"groupIds\":[\"grp-worker-print\"]}");
         server.add("templates", template);
-        JSONObject rec = record(worker("张三", "110101199001011234"), "tpl-aqcn-print");
-        ShadowBuild.setModel("Q10");
-        System.setProperty("safepad.zaz.image", print().getPath());
+        return "tpl-aqcn-print";
+    }
 
+    /** The sign screen of the first to-do's one record of the 安全承诺书 tile, opened from its only group. */
+    private NewSignActivity signScreen() {
         RecordListActivity records = records(personFile(login()), 5);
         RecyclerView files = records.findViewById(R.id.files);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
@@ -360,14 +392,7 @@ public class ArchiveTest extends AppTestCase {
         RecyclerView groups = detail.findViewById(R.id.detail);
         waitFor(() -> groups.getAdapter().getItemCount() == 1);
         signGroup(groups, 0);
-        NewSignActivity sign = next(detail, NewSignActivity.class);
-        ImageView finger = sign.findViewById(R.id.finger);
-        waitFor(() -> finger.getVisibility() == View.VISIBLE && finger.getDrawable() != null);
-        drawAndSubmit(sign);
-        waitFor(sign::isFinishing);
-        JSONObject values = rec.getJSONObject("values");
-        assertEquals("sfz_sign", file(values.getString("person_signature")).getString("folderName"));
-        assertEquals("sfz_sign_finger", file(values.getString("person_fingerprint")).getString("folderName"));
+        return next(detail, NewSignActivity.class);
     }
 
     @Test

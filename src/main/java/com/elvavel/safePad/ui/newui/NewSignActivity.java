@@ -271,10 +271,22 @@ public class NewSignActivity extends BaseRequestActivity implements SignaturePad
         requestData.sendJsonPost();
     }
 
+    private boolean captureWasOn;
+
     @Override
     protected void onPause() {
+        captureWasOn = bContinue;
         bContinue = false;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (captureWasOn && m_cLAPI != null && m_hDevice != 0) {
+            captureWasOn = false;
+            m_fEvent.sendEmptyMessage(10086);
+        }
     }
 
     private void queryDetail(String id, String groupId) {
@@ -328,6 +340,8 @@ public class NewSignActivity extends BaseRequestActivity implements SignaturePad
 
     private void postSignImage() {
             if (isSigned) {
+                filenames.clear();
+                idImages.clear();
                 String filename = "sfz_sign_" + System.currentTimeMillis() + ".jpg";
                 filenames.add(filename);
                 String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + "/Android/data/file/images/";
@@ -515,12 +529,12 @@ public class NewSignActivity extends BaseRequestActivity implements SignaturePad
                         signUrl = response.getUrl();
                         int index = 0;
                         for (SignBean.RowsBean rowBean : beanList) {
-                            if (rowBean.getType().equals("4")) {
+                            if (rowBean.getType().equals("4") && (Build.MODEL.equals("Q10") || Build.MODEL.equals("EV8"))) {
                                 index++;
                             }
                         }
                         // 有指纹就是在上传指纹
-                        if (index == 0) {
+                        if (index == 0 && (mode != 2 || fingerimage == null)) {
                             signfordetail();
                         } else {
                             postFingerImaget();
