@@ -270,6 +270,8 @@ public class NewSignatureActivity extends BaseRequestActivity implements View.On
 
     private void postSignImage(String isComfimtime) {
         if (isSigned) {
+            filenames.clear();
+            idImages.clear();
             String fileName = "sfz_sign_" + System.currentTimeMillis() + ".jpg";
             filenames.add(fileName);
             String file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Android/data/file/images/";
@@ -491,6 +493,9 @@ public class NewSignatureActivity extends BaseRequestActivity implements View.On
                         NewSignatureActivity.this.finish();
                     }
 
+                    break;
+                case FINGERPRINT_CODE:
+                    updateFingerImg();
                     break;
                 case UPLOAD_IMAGE_REQUEST1:
                     dismissDialog();
