@@ -127,7 +127,9 @@ public class NewTemplateActivity extends BaseRequestActivity implements View.OnC
                 signfordetail();
                 break;
             case R.id.img_iv:      //点击原图
-                new LargePhotoCommonDialog(NewTemplateActivity.this, list.get(0)).show();
+                if (!list.isEmpty()) {
+                    new LargePhotoCommonDialog(NewTemplateActivity.this, list.get(0)).show();
+                }
                 break;
             default:
                 break;
