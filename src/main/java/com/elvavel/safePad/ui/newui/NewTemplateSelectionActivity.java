@@ -188,6 +188,7 @@ public class NewTemplateSelectionActivity extends BaseRequestActivity implements
                     if (obj5 != null) {
                         templateBeanList.clear();
                         templateBeanList.addAll(obj5.getRows());
+                        adapter.notifyDataSetChanged();
                         if (templateBeanList.size() > 1) {
                             //多个跳转本地数据，
                             adapter.notifyDataSetChanged();
@@ -209,6 +210,7 @@ public class NewTemplateSelectionActivity extends BaseRequestActivity implements
                     }
                     break;
                 case GETlACKCETTCATE1:
+                    dismissDialog();
                     if (msg.obj == null) {
                         return;
                     }
