@@ -666,7 +666,7 @@ public class OnePersonOneFileActivity extends BaseRequestActivity implements Vie
                     : "b".equals(qureyByOrgBeanBeans.get(position).getCode()) ? "证书信息" : qureyByOrgBeanBeans.get(position).getName());
             switch (qureyByOrgBeanBeans.get(position).getCode()) {
                 case "a":
-                    if (getPersonBasicByIdBean.getIdCardBean().getPhotoId() != null && !getPersonBasicByIdBean.getIdCardBean().getPhotoId().isEmpty()) {
+                    if (getPersonBasicByIdBean.getIdCardBean() != null && getPersonBasicByIdBean.getIdCardBean().getPhotoId() != null && !getPersonBasicByIdBean.getIdCardBean().getPhotoId().isEmpty()) {
                         holder.iconView.setImageResource(R.drawable.green_1);
                     } else {
                         holder.iconView.setImageResource(R.drawable.renyuanshimingzhi);
