@@ -181,6 +181,7 @@ public class PersonalTodoFaile extends BaseRequestActivity implements View.OnCli
             switch (message.what){
                 case GETPERSONTODO:
                     if (message.obj == null) {
+                        person_todofor_refresh.stopRefresh();
                         return false;
                     }
                     PersontodoResponse getPersonTodoResponse = (PersontodoResponse) message.obj;
@@ -189,14 +190,16 @@ public class PersonalTodoFaile extends BaseRequestActivity implements View.OnCli
                             personToDoBeans.clear();
                             personToDoBeans.addAll(getPersonTodoResponse.getRows());
                             adapter.notifyDataSetChanged();
-                            person_todofor_refresh.stopRefresh();
                         } else {
                             Toast.makeText(PersonalTodoFaile.this, getPersonTodoResponse.getMessage(), Toast.LENGTH_LONG).show();
                         }
+                        person_todofor_refresh.stopRefresh();
                     }
                     break;
                 case UPDATEFRESH:
                     if (message.obj == null) {
+                        pageInprocess--;
+                        person_todofor_refresh.stopLoadMore();
                         return false;
                     }
                     PersontodoResponse getPersonTodoResponse1 = (PersontodoResponse) message.obj;
