@@ -556,7 +556,7 @@ public class PersonnelInformationActivity extends BaseRequestActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_batch:
-                if (getPersonBasicResponse != null && personId != null) {
+                if (getPersonBasicResponse != null && getPersonBasicResponse.getData() != null && personId != null) {
                     Intent intent = new Intent(this, BatchFilingActivity.class);
                     intent.putExtra("orgId", getPersonBasicResponse.getData().getOrgPersonBean().getOrgId());
                     intent.putExtra("idNo", idNo);
