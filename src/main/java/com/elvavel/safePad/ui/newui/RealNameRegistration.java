@@ -621,11 +621,11 @@ public class RealNameRegistration<T> extends BaseRequestActivity implements View
         if (MyApplication.getInstance() != null && MyApplication.getInstance().getSystemCode() != null && MyApplication.getInstance().getSystemCode().equals("hsygs")) {
             editHealthy.setText((orgPersonBeanBean.getHealth() != null ? orgPersonBeanBean.getHealth() : ""));
         } else {
-            if (orgPersonBeanBean.getHealthStatus().equals("1")) {
+            if ("1".equals(orgPersonBeanBean.getHealthStatus())) {
                 tv_healthy.setText("健康");
-            } else if (orgPersonBeanBean.getHealthStatus().equals("2")) {
+            } else if ("2".equals(orgPersonBeanBean.getHealthStatus())) {
                 tv_healthy.setText("一般");
-            } else if (orgPersonBeanBean.getHealthStatus().equals("3")) {
+            } else if ("3".equals(orgPersonBeanBean.getHealthStatus())) {
                 tv_healthy.setText("较差");
             }
         }
@@ -852,7 +852,7 @@ public class RealNameRegistration<T> extends BaseRequestActivity implements View
         }
 
         try {
-            if (getPersonBasicResponse != null) {
+            if (getPersonBasicResponse != null && getPersonBasicResponse.getData() != null) {
                 long ltime = DateUtil.compareEnterDateJscc(tvTime.getText().toString(), DateUtil.formatDate(Long.valueOf(getPersonBasicResponse.getData().getOrgPersonBean().getInTime())));
                 if (ltime == 1) {
                     ToastUtil.showToast(this, "当前人员进场日期修改不能超出人员登记时间！");
