@@ -82,6 +82,8 @@ public class RecordDetailActivity extends BaseRequestActivity {
         adapter.setmOnItemClickListener(new OnItemClickListener() {
             @Override
             public void setOnItemClickListener(int position) {
+                fingerUrl = "";
+                signUrl = null;
                 for (Template.archivesColumnGroupList.columnSettingPO po : groupLists.get(position).getColumnSettingPOList()) {
                     if (po.getType().equals("4")) {
                         fingerUrl = po.getColumnValue();
@@ -233,7 +235,7 @@ public class RecordDetailActivity extends BaseRequestActivity {
                         ToastUtil.showToast(activity, "无网络返回数据，请稍后重试");
                     } else {
                         int position = msg.arg1;
-                        if (bean.getData().getValue() != null && bean.getData().getValue().equals("1")) {
+                        if (bean.getData() != null && bean.getData().getValue() != null && bean.getData().getValue().equals("1")) {
                             Intent intent = new Intent();
                             intent.setClass(activity, DetectActivity.class)
                                     .putExtra("mode", 0)
