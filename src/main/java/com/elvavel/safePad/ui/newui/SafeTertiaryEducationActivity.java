@@ -610,10 +610,12 @@ public class SafeTertiaryEducationActivity extends BaseRequestActivity implement
                                 xiangmutime.setText(DateUtil.formatStrTime((Long) archivesSignatureList.get(i).getSignatureDate()));
                                 bg_4.setBackgroundResource(R.drawable.bg_forsign);
                                 image7.setVisibility(View.VISIBLE);
-                                try{
-                                    Glide.with(SafeTertiaryEducationActivity.this).load(Config.BASE+archivesSignatureList.get(i).getBSignatureFileUrl()).centerCrop().into(image7);
-                                }catch (Exception e) {
-                                    throw e;
+                                if(!isDestroyed()){
+                                    try{
+                                        Glide.with(SafeTertiaryEducationActivity.this).load(Config.BASE+archivesSignatureList.get(i).getBSignatureFileUrl()).centerCrop().into(image7);
+                                    }catch (Exception e) {
+                                        throw e;
+                                    }
                                 }
 
                             }
