@@ -220,6 +220,10 @@ public class ScanBLEDeviceActivity extends BaseRequestActivity implements View.O
             } else if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
                 BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 try {
+                    if (boundDevice == null || btDevice == null
+                            || !boundDevice.getAddress().equals(btDevice.getAddress())) {
+                        return;
+                    }
                     abortBroadcast();
                     LogUtils.d("强制设置pin码：1234  结果：" + ClsUtils.setPin(btDevice.getClass(),
                             btDevice, "1234"));
