@@ -146,7 +146,7 @@ public class SafeTechnicalDisclosureActivity extends BaseRequestActivity impleme
 
             switch (msg.what) {
                 case GETCERTICICATE_DETAIL:
-                    if (msg.obj == null) return;
+                    if (msg.obj == null || isDestroyed()) return;
                     GetFailDetailResponse getFailDetailResponse = (GetFailDetailResponse) msg.obj;
                     if (getFailDetailResponse != null && getFailDetailResponse.getCode().equals("200")) {
                         getFailBean = getFailDetailResponse.getData();
