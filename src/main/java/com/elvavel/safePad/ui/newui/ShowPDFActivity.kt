@@ -135,7 +135,7 @@ class ShowPDFActivity : AppCompatActivity() {
                 }
                 activity.DOWNLOADING -> {
                     val progress = activity.findViewById<RingProgressBar>(R.id.progress)
-                    progress.progress = msg.arg1
+                    progress?.progress = msg.arg1
                 }
             }
         }
