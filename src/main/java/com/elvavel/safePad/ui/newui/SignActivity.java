@@ -73,8 +73,8 @@ public class SignActivity extends BaseRequestActivity implements View.OnClickLis
             case R.id.button_submit:
                 if (IsFastClick.isFastClick()) {
                     idImage = BitmapUtil.bitmapToBytes(signaturePad.getSignatureBitmap());
+                    postSignImage("1");
                 }
-                postSignImage("1");
                 break;
             case R.id.ll_clear_sign:
                 signaturePad.clear();
@@ -86,6 +86,8 @@ public class SignActivity extends BaseRequestActivity implements View.OnClickLis
         if (isSigned) {
             final String filename = "sfz_sign_" + System.currentTimeMillis() + ".jpg";
 
+            idImages.clear();
+            filenames.clear();
             filenames.add(filename);
             idImages.add(FileUtils.byteToFile(idImage,
                     Environment.getExternalStoragePublicDirectory(
