@@ -159,8 +159,8 @@ public class SignatureActivity extends BaseRequestActivity implements View.OnCli
                 //点击签字
                 if (IsFastClick.isFastClick()) {
                     idImage = BitmapUtil.bitmapToBytes(signaturePad.getSignatureBitmap());
+                    postSignImage("1");
                 }
-                postSignImage("1");
                 break;
             case R.id.date_liner://点击日期
                 showDatePickerDialog();
@@ -346,6 +346,9 @@ public class SignatureActivity extends BaseRequestActivity implements View.OnCli
             //对应 公司安全 项目安全 班组安全 三级教育
             if (archivesSignatureList != null &&archivesSignatureList.size() >0){
                 for (int i = 0; i < archivesSignatureList.size(); i++) {
+                    if (archivesSignatureList.get(i).getSignatureDate() == null || archivesSignatureList.get(i).getType() == null) {
+                        continue;
+                    }
                     String strdateT = archivesSignatureList.get(i).getSignatureDate()+"";//获取时间戳
                     String s = Month.getText().toString().replace("/", "-");
                     String date = (Year.getText().toString() + "-" + s).replace("年", "");
@@ -375,6 +378,8 @@ public class SignatureActivity extends BaseRequestActivity implements View.OnCli
 
         }
         if (isSigned) {
+            filenames.clear();
+            idImages.clear();
             String photoName = "sfz_sign_" + System.currentTimeMillis() + ".jpg";
             filenames.add(photoName);
             idImages.add(FileUtils.byteToFile(idImage,
@@ -665,6 +670,9 @@ public class SignatureActivity extends BaseRequestActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         mHandler.removeMessages(FINGERPRINT_CODE);
+        if (asyncFingerprint != null) {
+            asyncFingerprint.setStop(true);
+        }
     }
 
     @Override
