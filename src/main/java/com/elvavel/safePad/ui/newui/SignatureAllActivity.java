@@ -127,6 +127,7 @@ public class SignatureAllActivity extends BaseRequestActivity implements View.On
                     break;
                 }
                 case UPLOAD_IMAGE_REQUEST: {
+                    dismissDialog();
                     FileResponse response = (FileResponse) msg.obj;
                     if (response == null) {
                         Toast.makeText(SignatureAllActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
@@ -148,6 +149,8 @@ public class SignatureAllActivity extends BaseRequestActivity implements View.On
                             }
                         }
                         signfordetail();
+                    } else {
+                        Toast.makeText(SignatureAllActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
