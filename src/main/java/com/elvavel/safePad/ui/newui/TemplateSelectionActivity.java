@@ -232,6 +232,7 @@ public class TemplateSelectionActivity extends BaseRequestActivity implements Vi
                     }
                     break;
                 case GETlACKCETTCATE1:
+                    dismissDialog();
                     if (msg.obj == null) {
                         return;
                     }
