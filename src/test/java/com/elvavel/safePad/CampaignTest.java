@@ -53,6 +53,7 @@ public class CampaignTest extends AppTestCase {
         clickNode(tree, "施工队伍");
         clickNode(tree, "路基施工一队");
         clickNode(tree, "张三");
+        tap(select.findViewById(R.id.tab_department)); // the tab already shown: the choice stays
         chosen(add, select);
         assertEquals("张三", text(add, R.id.person_text));
         commit(campaigns, form, add, 1);

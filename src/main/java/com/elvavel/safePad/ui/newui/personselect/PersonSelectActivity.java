@@ -145,6 +145,7 @@ public class PersonSelectActivity extends BaseRequestActivity implements View.On
             break;
             case R.id.tab_department:
                 int couns = 0;
+                if (mode == CHOOSE_MODE.DEPARTMENT) break;
                 mode = CHOOSE_MODE.DEPARTMENT;
                 tabDepartMent.setTextColor(-1);
                 tabTeam.setTextColor(Color.parseColor("#333333"));
@@ -170,6 +171,7 @@ public class PersonSelectActivity extends BaseRequestActivity implements View.On
             break;
             case R.id.tab_team:
                 int count = 0;
+                if (mode == CHOOSE_MODE.TEAM) break;
                 mode = CHOOSE_MODE.TEAM;
                 tabTeam.setTextColor(-1);
                 tabDepartMent.setTextColor(Color.parseColor("#333333"));
