@@ -12,7 +12,10 @@ public class AgeUtil {
 		Date date = null;
 		try {
 			date = simpleDateFormat.parse(birthday);
-			if(date.getTime() > (new Date()).getTime()){
+			Calendar limit = Calendar.getInstance();
+			limit.setTime(date);
+			limit.add(Calendar.YEAR, 60);
+			if(!limit.getTime().after(new Date())){
 				res= true;
 			}
 		} catch (ParseException e) {
