@@ -34,6 +34,7 @@ public class CheckUpdateVersion {
 			String[] siteVersionPieces = serverVersionName.split("\\.");
 			if (localVersionPieces.length >= VERSION_NUMBER_LENTH
 					&& siteVersionPieces.length >= VERSION_NUMBER_LENTH) {
+				try {
 				for (int count = 0; count < VERSION_NUMBER_LENTH; count++) {
 					if (Integer.parseInt(localVersionPieces[count]) > Integer.parseInt(siteVersionPieces[count])) {
 						break;
@@ -42,6 +43,9 @@ public class CheckUpdateVersion {
 						result = true;
 						break;
 					}
+				}
+				} catch (NumberFormatException e) {
+					Log.w(TAG, "unparsable version: " + serverVersionName, e);
 				}
 			}
 		}
