@@ -19,7 +19,7 @@ object DeviceUtil {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         if (tm.deviceId != null) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        Id_string = tm.imei
+        Id_string = tm.imei ?: tm.deviceId
         } else {
         Id_string = tm.deviceId
         }
