@@ -3,6 +3,8 @@ package com.elvavel.safePad.util;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MapUtils {
 
@@ -25,7 +27,7 @@ public class MapUtils {
             if (distance % 1000 == 0) {
                 mDistance = distance / 1000 + "公里";
             } else {
-                DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                 double d1 = Double.parseDouble(decimalFormat.format((double) (distance % 1000) / 1000));
                 double d2 = (double) (distance / 1000);
 
@@ -43,7 +45,7 @@ public class MapUtils {
             if (distance % 1000 == 0) {
                 mDistance = distance / 1000 + "km";
             } else {
-                DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                 double d1 = Double.parseDouble(decimalFormat.format((double) (distance % 1000) / 1000));
                 double d2 = (double) (distance / 1000);
 
