@@ -30,7 +30,7 @@ public final class DeviceUtils {
                 deviceId = idBuilder.append(telePhoneId).append(buildFabPadding(30 - telePhoneId.length())).toString();
             } else {
                 String mac = ((WifiManager)context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
-                mac = mac.replaceAll(":", "");
+                mac = mac == null ? null : mac.replaceAll(":", "");
                 String serialNumber = Build.SERIAL;
                 if(mac != null && !"".equals(mac)) {
                     deviceId = idBuilder.append(mac).append(buildFabPadding(30 - mac.length())).toString();
@@ -84,7 +84,7 @@ public final class DeviceUtils {
         } else {
             WifiInfo wifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
             String mac = wifiInfo.getMacAddress();
-            mac = mac.replaceAll(":", "");
+            mac = mac == null ? null : mac.replaceAll(":", "");
             String serialNumber = Build.SERIAL;
             if (mac != null && !"".equals(mac)) {
                 serialPart = idBuilder.append(mac).append(buildFabPadding(17 - mac.length())).toString();
