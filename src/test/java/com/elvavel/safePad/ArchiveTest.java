@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 archive to-dos, J17 unified signing, J18 batch signing, J19 one-click filing, J20 category records (archives v2). */
+/** Archive to-dos, unified signing, batch signing, one-click filing and category records (archives v2). */
 public class ArchiveTest extends AppTestCase {
 
     @After

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 safety campaigns (meetings, trainings, disclosures) and J26 a worker's safety-education exam papers. */
+/** Safety campaigns (meetings, trainings, disclosures) and a worker's safety-education exam papers. */
 public class CampaignTest extends AppTestCase {
 
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: each ID-card read client of com.cyrelio.sdk reads a card file made here, and its error paths. */
+/** Each ID-card read client of com.cyrelio.sdk reads a card file made here, and its error paths. */
 @Config(shadows = {CardReaderTest.ReaderUsbConnection.class, CardReaderTest.CardNfcB.class})
 public class CardReaderTest extends AppTestCase {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 certificate overview, J14 a worker's certificates, J15 registering a certificate. */
+/** The certificate overview, a worker's certificates and registering a certificate. */
 public class CertificateTest extends AppTestCase {
 
     private static final long DAY = 24L * 3600 * 1000;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 labour contracts and J24 wage cards, from a worker's file (v2). */
+/** Labour contracts and wage cards, from a worker's file (v2). */
 public class ContractTest extends AppTestCase {
 
     /** Contract dates are this year's: the date picker offers five years around today. */

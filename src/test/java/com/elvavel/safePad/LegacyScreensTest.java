@@ -78,7 +78,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the screens nothing in the app opens, started as Android would start them (X01–X08). */
+/** The screens nothing in the app opens, started as Android would start them. */
 public class LegacyScreensTest extends AppTestCase {
 
     private static final String ID_NO = "110101199003071233";
@@ -90,10 +90,10 @@ public class LegacyScreensTest extends AppTestCase {
         }
     }
 
-    // ---------------------------------------------------------------- X01
+    // ---------------------------------------------------------------- registration wizard
 
     @Test
-    public void x01RegistrationWizardReadsTheCardTakesAFingerprintAndSubmitsThePerson() throws Exception {
+    public void registrationWizardReadsTheCardTakesAFingerprintAndSubmitsThePerson() throws Exception {
         File card = CardReaderTest.write(CardReaderTest.cardData("张三丰", ID_NO));
         System.setProperty("safepad.idcard.file", card.getPath());
         System.setProperty("safepad.fingerprint.image", image(40).getPath());
@@ -138,7 +138,7 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals(1, server.records("fingerprints").stream().filter(f -> ID_NO.equals(f.getString("idNo"))).count());
     }
 
-    // ---------------------------------------------------------------- X02, X03
+    // ---------------------------------------------------------------- fingerprint and photo step, edit screens
 
     /** The person as the registration screen before the fingerprint step fills it. */
     private static PersonInfoBean personBean() {
@@ -173,7 +173,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x02FingerprintAndPhotoStepRegistersThePersonAndOpensTheirFile() throws Exception {
+    public void fingerprintAndPhotoStepRegistersThePersonAndOpensTheirFile() throws Exception {
         Activity[] before = registrationScreens();
         NewFigerPrintActivity step = start(NewFigerPrintActivity.class,
                 new Intent().putExtra("idNum", ID_NO).putExtra("personbean", personBean()));
@@ -214,7 +214,7 @@ public class LegacyScreensTest extends AppTestCase {
                 "birthday", 636739200000L));
     }
 
-    /** A registered worker on the server, as X02 leaves them. */
+    /** A registered worker on the server, as the fingerprint and photo step leaves them. */
     private JSONObject worker() {
         return worker("张三丰", ID_NO);
     }
@@ -227,7 +227,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x03EditScreensShowThePersonAndSaveTheChanges() throws Exception {
+    public void editScreensShowThePersonAndSaveTheChanges() throws Exception {
         JSONObject person = worker();
         login();
         RealNameRegistrationEdit edit = start(RealNameRegistrationEdit.class, new Intent().putExtra("id", person.getString("id")));
@@ -249,10 +249,10 @@ public class LegacyScreensTest extends AppTestCase {
         assertEquals("1", person.getString("performancePerson"));
     }
 
-    // ---------------------------------------------------------------- X04
+    // ---------------------------------------------------------------- person file
 
     @Test
-    public void x04PersonFileOpensACategoryAndANewRecordIsSignedFromItsTemplate() {
+    public void personFileOpensACategoryAndANewRecordIsSignedFromItsTemplate() {
         JSONObject person = worker();
         // a category of the project's own (no code: the file opens its records), with one template the worker signs
         server.add("categories", kv("id", "cat-czgc", "name", "安全操作规程", "version", "2", "sort", 7, "orgId", "org-0001"));
@@ -302,7 +302,7 @@ public class LegacyScreensTest extends AppTestCase {
         waitFor(() -> "安全操作规程确认书".equals(text(opened, R.id.tv_title)));
     }
 
-    // ---------------------------------------------------------------- X05
+    // ---------------------------------------------------------------- sign-in lists, activity photos
 
     /** A safety meeting with the workers invited (not signed in yet). */
     private JSONObject meeting(JSONObject... invited) {
@@ -333,7 +333,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x05FingerprintSignInListsTheWorkerAndDeletingSignsThemOut() throws Exception {
+    public void fingerprintSignInListsTheWorkerAndDeletingSignsThemOut() throws Exception {
         JSONObject worker = worker();
         JSONObject meeting = meeting(worker);
         File print = fingerprintOf(worker);
@@ -361,7 +361,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x05SearchedWorkersSignInByHandOrByEnrollingAFingerprint() throws Exception {
+    public void searchedWorkersSignInByHandOrByEnrollingAFingerprint() throws Exception {
         JSONObject zhang = worker();
         JSONObject li = worker("李四", "110101198511204560");
         JSONObject meeting = meeting();
@@ -405,7 +405,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x05CampaignSignListSignsByFingerprintOrFaceAndCancels() throws Exception {
+    public void campaignSignListSignsByFingerprintOrFaceAndCancels() throws Exception {
         JSONObject worker = worker();
         File face = flatImage(0x60a0c0);
         worker.put("photoId", server.file("photo.png", Files.readAllBytes(face.toPath())).getString("id"));
@@ -443,7 +443,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x05ActivityPhotosAreShownUploadedPreviewedAndDeleted() throws Exception {
+    public void activityPhotosAreShownUploadedPreviewedAndDeleted() throws Exception {
         JSONObject meeting = meeting();
         JSONObject old = server.file("site.png", Files.readAllBytes(image(10).toPath()));
         meeting.put("fileIds", new com.alibaba.fastjson.JSONArray(new ArrayList<>(Collections.singletonList(old.getString("id")))));
@@ -476,10 +476,10 @@ public class LegacyScreensTest extends AppTestCase {
         assertTrue(server.records("files").stream().noneMatch(f -> old.getString("id").equals(f.getString("id"))));
     }
 
-    // ---------------------------------------------------------------- X06
+    // ---------------------------------------------------------------- face photo and signature steps
 
     @Test
-    public void x06FacePhotoAndSignatureStepsRegisterThePerson() throws Exception {
+    public void facePhotoAndSignatureStepsRegisterThePerson() throws Exception {
         Activity[] before = registrationScreens();
         SetFaceAndUserPhotoActivity photos = start(SetFaceAndUserPhotoActivity.class, new Intent().putExtra("personbean", personBean()));
         choosePhoto(photos, R.id.linear_face, flatImage(0x8090a0));
@@ -512,10 +512,10 @@ public class LegacyScreensTest extends AppTestCase {
         assertTrue(server.records("files").stream().anyMatch(f -> f.getString("filePath").equals(person.getString("signaturePicUrl"))));
     }
 
-    // ---------------------------------------------------------------- X07, X08, alarm, address chooser
+    // ---------------------------------------------------------------- self-registration, crop, alarm, address chooser
 
     @Test
-    public void x07SelfRegistrationCreatesTheAccountOnceAndTheSecondIsRefused() {
+    public void selfRegistrationCreatesTheAccountOnceAndTheSecondIsRefused() {
         login();
         RegisterActivity register = fillRegistration("zhangsf01");
         tap(register.findViewById(R.id.register_tv));
@@ -543,7 +543,7 @@ public class LegacyScreensTest extends AppTestCase {
     }
 
     @Test
-    public void x08CropScreenHandsTheCroppedPictureToTheAlbum() throws Exception {
+    public void cropScreenHandsTheCroppedPictureToTheAlbum() throws Exception {
         File picture = image(200);
         ShowAllPhotoActivity album = start(ShowAllPhotoActivity.class, new Intent().putExtra("count", 1));
         CropActivity crop = start(CropActivity.class, new Intent().putExtra("takePhoto", picture.getPath()));

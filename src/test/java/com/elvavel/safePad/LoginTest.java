@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02 log in, J03 app update, J04 home and log out. */
+/** Logging in, the app update, home and logging out. */
 public class LoginTest extends AppTestCase {
 
     @Test

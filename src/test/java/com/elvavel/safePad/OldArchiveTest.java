@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: old archives (archives_version "1"): J21 sign each archive type, J22 sign all. */
+/** Old archives (archives_version "1"): each archive type signed, and all signed at once. */
 @Config(shadows = OldArchiveTest.ParcelledExtras.class)
 public class OldArchiveTest extends AppTestCase {
 

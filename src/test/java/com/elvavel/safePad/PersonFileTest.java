@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09 rosters, J10 the worker's file (archives v1), J11 the worker's file (v2), J12 WeChat binding. */
+/** Rosters, the worker's file (archives v1 and v2) and WeChat binding. */
 public class PersonFileTest extends AppTestCase {
 
     private static final String ID_NO = "110101199001011234";

@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05–J08 worker registration from the home screen's register button: the ID card read with the Bluetooth reader
- * (J06: scan, device check, pairing, read), the ID record, the employment form (J07), face photo and signature (J08).
+ * Worker registration from the home screen's register button: the ID card read with the Bluetooth reader
+ * (scan, device check, pairing, read), the ID record, the employment form, face photo and signature.
  */
 public class RegistrationTest extends AppTestCase {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the launcher's splash opens the login screen after two seconds. */
+/** The launcher's splash opens the login screen after two seconds. */
 public class StartTest extends AppTestCase {
 
     @Test
