@@ -642,7 +642,7 @@ public class NewFigerPrintActivityEdit extends BaseRequestActivity implements Vi
 
                     if (fileResponse.getCode().equals("200")) {
                         if (fileResponse.getData() != null) {
-                            personInfoBean.setPhotoId((String) fileResponse.getData().toString());
+                            personInfoBean.setPhotoId(fileResponse.getData().toString());
                             PostPersonInfoBean();
                         }
                     }
