@@ -166,10 +166,8 @@ public class FragmentAddEdu extends Fragment implements View.OnClickListener {
     private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MyProgressDialog(getActivity(), "加载中...");
-            loadingDialog.show();
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
 
     @Override

@@ -108,10 +108,8 @@ public class FragmentAddSafe extends Fragment implements View.OnClickListener, D
 
         if (loadingDialog == null) {
             loadingDialog = new MyProgressDialog(getActivity(), "加载中...");
-            loadingDialog.show();
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
 
     private void queryPeople() {

@@ -111,10 +111,8 @@ public class FragmentAddTec extends Fragment implements View.OnClickListener,Dia
 	private void showLoadingDialog() {
 		if (loadingDialog == null) {
 			loadingDialog = new MyProgressDialog(getActivity(), "加载中...");
-			loadingDialog.show();
-		} else {
-			loadingDialog.show();
 		}
+		loadingDialog.show();
 	}
 
 	private void showWaitDialog() {

@@ -44,13 +44,6 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
     private String templateId;
     private String categoryId;
     private String moban_type;
-    private boolean destroyed;
-
-    @Override
-    protected void onDestroy() {
-        destroyed = true;
-        super.onDestroy();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +175,7 @@ public class DangerNoticeActivity extends BaseRequestActivity implements View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GETCERTICICATE_DETAIL:
-                    if (msg.obj == null || destroyed)
+                    if (msg.obj == null || isDestroyed())
                         return;
                     GetFailDetailResponse getFailDetailResponse = (GetFailDetailResponse) msg.obj;
                     if (getFailDetailResponse != null && getFailDetailResponse.getCode().equals("200")) {

@@ -240,7 +240,7 @@ public class SecurityCommitmentActivity extends BaseRequestActivity implements V
         private Handler mHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                if (mDestroyed) return;
+                if (isDestroyed()) return;
                 if(msg.what==GETCERTICICATE_DETAIL){
                     if (msg.obj == null) return;
                     GetFailDetailResponse response = (GetFailDetailResponse) msg.obj;
@@ -263,15 +263,6 @@ public class SecurityCommitmentActivity extends BaseRequestActivity implements V
                 }
             }
         };
-        private boolean mDestroyed;
-
-        @Override
-        protected void onDestroy() {
-            mDestroyed = true;
-            mHandler.removeCallbacksAndMessages(null);
-            super.onDestroy();
-        }
-
         private Runnable runnable=new Runnable() {
             @Override
             public void run() {
