@@ -167,6 +167,12 @@ public class CardReaderTest extends AppTestCase {
         assertEquals(65, client.readCertWithoutNet().retCode);
         assertTrue(client.closeSerialPort());
         assertEquals(225, client.readCertWithoutNet().retCode);
+
+        // a port whose line ends (the reader unplugged) after some noise is closed too
+        System.clearProperty(IdCardStandIn.CARD_FILE);
+        assertEquals(0, client.openSerialPort(write(new byte[2560]).getPath(), 115200));
+        Thread.sleep(1000);
+        assertEquals(225, client.readCertWithoutNet().retCode);
     }
 
     @Test

@@ -44,6 +44,9 @@ class SerialReadThread extends Thread {
                 byte[] buffer = new byte[256];
                 if (client.inputStream != null) {
                     int size = client.inputStream.read(buffer, 0, buffer.length);
+                    if (size < 0) {
+                        throw new IOException("end of stream");
+                    }
                     bytesRead += size;
                     LogUtils.d(size + "，currentRead" + bytesRead + "," + Thread.currentThread().getName() + ",data:" + ByteUtils.formatData(Arrays.copyOf(buffer, size)));
                     if (size > 0) {
@@ -120,6 +123,8 @@ class SerialReadThread extends Thread {
 
                 LogUtils.e("SerialReadClient IOEXception e " + ex.getMessage());
                 client.closeSerialPort();
+                break;
+            } catch (InterruptedException ex) {
                 break;
             } catch (Exception ex) {
 
