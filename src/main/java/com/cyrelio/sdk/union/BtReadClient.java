@@ -121,6 +121,10 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
                     LogUtils.i(msg + ByteUtils.formatData(des1, 256));
                     byte[] deData1 = ThreeDes.decryptMode(sessionKey, des1);
                     LogUtils.i((deData1 != null) ? msg + ByteUtils.byteToHexString(deData1) : "解密字符串为null");
+                    if (deData1 == null) {
+                        handleDataWithCB(null, null);
+                        return;
+                    }
                     byte[] trimArray1 = Arrays.copyOf(deData1, deData1.length - deData1[deData1.length - 1]);
                     int blen = (seed < value && lastResult + 1 == number) ? 0 : 1;
                     deData1 = new byte[trimArray1.length + blen];
