@@ -1,6 +1,6 @@
 /*
- * Stand-in replacing the safePad backend: login/session (and the legacy self-registration that RegisterActivity posts
- * to the login URL: loginName, gmsfhm = ID number, md5 password, stored as sent), params, dictionaries and pick-lists, file upload,
+ * Stand-in replacing the safePad backend: login/session (and the self-registration that RegisterActivity posts
+ * to the register URL: loginName, gmsfhm = ID number, md5 password, stored as sent), params, dictionaries and pick-lists, file upload,
  * and the other hosts' small services (UMCC org lookup E1, pad platform E2/E3, app versions E4, identity E5,
  * violation E6, att certificate templates E7, wechat bindings E8/E9, exam papers).
  * The face check (collectFace) is a plain stand-in: no face engine is rebuilt; it stores the photo and answers
@@ -24,15 +24,16 @@ class BaseRoutes {
         Map<String, Route> m = s.routes;
 
         // ---- session and app bootstrap
+        m.put("/api/v1/identity/addIDCard", r -> {
+            // self-registration (RegisterActivity): loginName, ID number, md5 password, kept as sent
+            JSONObject b = r.b();
+            if (empty(b.get("loginName")) || empty(b.get("gmsfhm")) || empty(b.get("password"))) return fail("注册信息不完整");
+            if (s.find("users", "loginName", b.getString("loginName")) != null) return fail("该用户名已被注册");
+            s.insert("users", kv("loginName", b.getString("loginName"), "idNo", b.getString("gmsfhm"), "password", b.getString("password")));
+            return env("200", "注册成功");
+        });
         m.put("/api/v1/login", r -> {
             JSONObject b = r.b(), u = s.find("users", "loginName", b.getString("userName"));
-            if (b.containsKey("gmsfhm")) {
-                // legacy self-registration (RegisterActivity): loginName, ID number, md5 password, kept as sent
-                if (empty(b.get("loginName")) || empty(b.get("gmsfhm")) || empty(b.get("password"))) return fail("注册信息不完整");
-                if (s.find("users", "loginName", b.getString("loginName")) != null) return fail("该用户名已被注册");
-                s.insert("users", kv("loginName", b.getString("loginName"), "idNo", b.getString("gmsfhm"), "password", b.getString("password")));
-                return env("200", "注册成功");
-            }
             if (u == null || !Objects.equals(u.getString("password"), b.getString("password"))) return fail("用户名或密码错误");
             JSONObject org = s.byId("orgs", u.getString("orgId"));
             if (!empty(b.get("orgId")) && !b.getString("orgId").equals(org.getString("id"))

@@ -49,7 +49,7 @@ public class Server {
     }
 
     static final Set<String> OPEN = new HashSet<>(Arrays.asList(
-            "/api/v1/login", "/sys/api/paramConfig/query", "/sys/api/paramConfig/getByKey"));
+            "/api/v1/login", "/api/v1/identity/addIDCard", "/sys/api/paramConfig/query", "/sys/api/paramConfig/getByKey"));
 
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, List<JSONObject>> db = new HashMap<>();

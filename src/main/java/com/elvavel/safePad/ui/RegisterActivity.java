@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseRequestActivity {
 		createLoadingDialog(RegisterActivity.this);
 		MyApplication.getInstance().setSessionId("");
 		showDialog("注册中");
-		sendRequest(Config.LOGIN_URL, m, BaseResponse.class);
+		sendRequest(Config.REGISTER_URL, m, BaseResponse.class);
 		RegisterBtn.setEnabled(false);
     }
 	
