@@ -166,7 +166,7 @@ public class NfcReadClient extends KaerReadClient {
 				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 		if (bRet)
 			nfcAdapter.enableForegroundDispatch((Activity) context,
-					pendingIntent, new IntentFilter[] {}, null);
+					pendingIntent, techFilters, techLists);
 		return bRet;
 	}
 
