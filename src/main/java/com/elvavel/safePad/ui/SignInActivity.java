@@ -281,7 +281,7 @@ public class SignInActivity extends BaseRequestActivity implements MyRefreshList
                 case DELETE_SIGN_IN_CODE:
 
                     for (MemberBean bean : memberList) {
-                        if (bean.getId().equals(deleteSignId)) {
+                        if (bean.getId().equals(deleteSignId) && msg.obj != null && "200".equals(((BaseResponse) msg.obj).getCode())) {
                             memberList.remove(bean);
                         }
 
