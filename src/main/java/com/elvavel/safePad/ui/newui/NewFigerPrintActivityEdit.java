@@ -519,7 +519,7 @@ public class NewFigerPrintActivityEdit extends BaseRequestActivity implements Vi
         map.put("type", personInfoBean.getType());
         map.put("workerLevel", personInfoBean.getWorkerLevel());
         map.put("bankCardNum", personInfoBean.getBankCardNum());
-        map.put("signaturePicUrl", personInfoBean.getBankCardNum());
+        map.put("signaturePicUrl", personInfoBean.getSignaturePicUrl());
 
         if (MyApplication.getInstance().getSystemCode().equals("hsygs")) {
             map.put("performancePerson", personInfoBean.getHonour());
