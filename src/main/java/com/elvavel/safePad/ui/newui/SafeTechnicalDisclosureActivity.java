@@ -322,6 +322,9 @@ public class SafeTechnicalDisclosureActivity extends BaseRequestActivity impleme
                 handler.postDelayed(runnable, 200);
                 break;
             case R.id.liner1:
+                if (getFailBean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(SafeTechnicalDisclosureActivity.this, SignatureActivity.class);
                 if (jiaodi_palce.getText().toString() != null) {
                     getFailBean.setPlace(jiaodi_palce.getText().toString());
@@ -335,6 +338,9 @@ public class SafeTechnicalDisclosureActivity extends BaseRequestActivity impleme
                 startActivityForResult(intent1, 100);
                 break;
             case R.id.sign1:
+                if (getFailBean == null) {
+                    break;
+                }
                 if (jiaodi_palce.getText().toString() != null) {
                     getFailBean.setPlace(jiaodi_palce.getText().toString());
                 }
