@@ -229,6 +229,7 @@ public class LegacyScreensTest extends AppTestCase {
     @Test
     public void editScreensShowThePersonAndSaveTheChanges() throws Exception {
         JSONObject person = worker();
+        person.put("signaturePicUrl", "upload/sign.png");
         login();
         RealNameRegistrationEdit edit = start(RealNameRegistrationEdit.class, new Intent().putExtra("id", person.getString("id")));
         waitFor(() -> "13800001111".equals(text(edit, R.id.et_contact)));
@@ -247,6 +248,7 @@ public class LegacyScreensTest extends AppTestCase {
         assertTrue(edit.isFinishing());
         assertEquals("13900002222", person.getString("cellphone"));
         assertEquals("1", person.getString("performancePerson"));
+        assertEquals("upload/sign.png", person.getString("signaturePicUrl"));
     }
 
     // ---------------------------------------------------------------- person file
@@ -328,13 +330,8 @@ public class LegacyScreensTest extends AppTestCase {
         System.setProperty("safepad.fingerprint.image", print.getPath());
     }
 
-    private JSONObject signOf(JSONObject worker) {
-        return server.records("signs").stream().filter(sg -> worker.getString("id").equals(sg.getString("orgPersonId"))).findFirst().get();
-    }
-
-    @Test
-    public void fingerprintSignInListsTheWorkerAndDeletingSignsThemOut() throws Exception {
-        JSONObject worker = worker();
+    /** From login, the meeting's sign-in screen once the worker has pressed his registered finger. */
+    private SignInActivity signedIn(JSONObject worker) throws IOException {
         JSONObject meeting = meeting(worker);
         File print = fingerprintOf(worker);
         login();
@@ -342,6 +339,17 @@ public class LegacyScreensTest extends AppTestCase {
         waitFor(() -> signIn.findViewById(R.id.no_data_tip).isShown()); // no one signed in yet
         press(print);
         waitFor(() -> "1".equals(text(signIn, R.id.sign_in_num)));
+        return signIn;
+    }
+
+    private JSONObject signOf(JSONObject worker) {
+        return server.records("signs").stream().filter(sg -> worker.getString("id").equals(sg.getString("orgPersonId"))).findFirst().get();
+    }
+
+    @Test
+    public void fingerprintSignInListsTheWorkerAndDeletingSignsThemOut() throws Exception {
+        JSONObject worker = worker();
+        SignInActivity signIn = signedIn(worker);
         assertEquals("1", signOf(worker).getString("isSignIn"));
         View row = row((ListView) signIn.findViewById(R.id.member_list), 0);
         assertEquals("张三丰", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -358,6 +366,18 @@ public class LegacyScreensTest extends AppTestCase {
         assertTrue(tip.getDialog().isShowing());
         tap(tip.getDialog().findViewById(R.id.iv_cancel));
         waitFor(() -> signIn.getFragmentManager().findFragmentByTag("tip_dialog") == null);
+    }
+
+    @Test
+    public void aSignInWhoseDeletionFailsStaysListed() throws Exception {
+        SignInActivity signIn = signedIn(worker());
+
+        server.stop(); // the network is gone
+        tap(row((ListView) signIn.findViewById(R.id.member_list), 0).findViewById(R.id.delete_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        settle();
+        assertEquals("1", text(signIn, R.id.sign_in_num));
+        assertEquals("张三丰", ((TextView) row((ListView) signIn.findViewById(R.id.member_list), 0).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

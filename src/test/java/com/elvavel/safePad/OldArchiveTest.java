@@ -123,13 +123,7 @@ public class OldArchiveTest extends AppTestCase {
         sign(education, R.id.sign4, R.id.image7); // 项目级
         sign(education, R.id.sign6, R.id.image11); // 班组级
 
-        TransferPersonActivity transfer = openTile(file.get(), "2");
-        tap(transfer.findViewById(R.id.ll_add));
-        BasicInformationActivity basics = next(transfer, BasicInformationActivity.class);
-        type(basics, R.id.et_contact_jiaodi, "K12+300 桥梁工地");
-        type(basics, R.id.et_contact_person, "王工");
-        tap(basics.findViewById(R.id.next3));
-        SafeTechnicalDisclosureActivity disclosure = next(next(basics, TemplateSelectionActivity.class), SafeTechnicalDisclosureActivity.class);
+        SafeTechnicalDisclosureActivity disclosure = next(disclosureTemplates(file.get()), SafeTechnicalDisclosureActivity.class);
         waitFor(() -> "安全技术交底记录".contentEquals(((TextView) disclosure.findViewById(R.id.nameforjishu)).getText()));
         assertEquals("K12+300 桥梁工地", ((TextView) disclosure.findViewById(R.id.jiaodi_palce)).getText().toString());
         sign(disclosure, R.id.liner1, R.id.image1);
@@ -271,6 +265,18 @@ public class OldArchiveTest extends AppTestCase {
                 assertEquals("王工", ((TextView) screen.findViewById(R.id.zhiye)).getText().toString());
             }
         }
+
+        // chosen while the network is down, the disclosure has no record: its signature areas open nothing
+        TemplateSelectionActivity select = disclosureTemplates(file.get());
+        RecyclerView rows = select.findViewById(R.id.recycleview_select);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        server.stop();
+        clickRow(rows, 0);
+        SafeTechnicalDisclosureActivity disclosure = next(select, SafeTechnicalDisclosureActivity.class);
+        settle();
+        tap(disclosure.findViewById(R.id.liner1));
+        tap(disclosure.findViewById(R.id.sign1));
+        assertNull(shadowOf(disclosure).peekNextStartedActivity());
     }
 
     @Test
@@ -419,6 +425,17 @@ public class OldArchiveTest extends AppTestCase {
         waitFor(() -> tiles.getAdapter().getItemCount() == 9);
         clickRow(tiles, position(code));
         return next(file, TransferPersonActivity.class);
+    }
+
+    /** Adds a disclosure: where and by whom, then its templates. */
+    private TemplateSelectionActivity disclosureTemplates(OnePersonOneFileActivity file) {
+        TransferPersonActivity transfer = openTile(file, "2");
+        tap(transfer.findViewById(R.id.ll_add));
+        BasicInformationActivity basics = next(transfer, BasicInformationActivity.class);
+        type(basics, R.id.et_contact_jiaodi, "K12+300 桥梁工地");
+        type(basics, R.id.et_contact_person, "王工");
+        tap(basics.findViewById(R.id.next3));
+        return next(basics, TemplateSelectionActivity.class);
     }
 
     /** Adds an archive of a tile's type: the only template opens its screen at once. */
